@@ -82,9 +82,8 @@ public class ActivityWillkommen extends Activity {
                 mHelperOfflineDaten.setSyncDatum(AktuelleStunde);
             }
         };
-        // "hh" is the hour on a 12-hour clock (01 to 12) with no date. A sync stored as "03" at 3
-        // PM also matches at 3 AM and on any later day at the same hour.
-        SimpleDateFormat df = new SimpleDateFormat("hh");
+        // The date and the hour on a 24-hour clock: a sync counts as recent within the same hour.
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH");
         AktuelleStunde = df.format(Calendar.getInstance().getTime());
         if(isOnline()){
             // Same stored hour counts as recently synced: after 4 s the app forwards without
