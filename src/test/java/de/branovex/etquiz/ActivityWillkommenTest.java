@@ -26,7 +26,7 @@ public class ActivityWillkommenTest extends AppTestBasis {
         TextView text = activity.findViewById(R.id.Willkommen_textView_Internetverbindung);
         assertEquals("Daten werden Aktualisiert", text.getText().toString());
 
-        HelperOfflineDaten offline = new HelperOfflineDaten(activity);
+        HelperOfflineDaten offline = offlineDaten();
         int fragen = serverAnzahl("Fragen", null);
         int aktive = serverAnzahl("Fragen", "{\"isAktive\":true}");
         warteBis(() -> offline.getGesamtanzahlFragen() == fragen);

@@ -6,19 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.parse.CountCallback;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
 import com.parse.ParseTestReset;
 
+import de.branovex.etquiz.objekte.Frage;
+import de.branovex.etquiz.objekte.HelperOfflineDaten;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -28,6 +36,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /** Grants the app's permissions, resets Parse after each test and waits for Parse's callbacks. */
@@ -90,7 +99,7 @@ public abstract class AppTestBasis {
             try (InputStream in = c.getInputStream()) {
                 return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
-        } catch (IOException | org.json.JSONException e) {
+        } catch (IOException | JSONException e) {
             throw new AssertionError(e);
         }
     }
@@ -102,9 +111,63 @@ public abstract class AppTestBasis {
             String bedingung = where == null ? "{\"objectId\":{\"$exists\":true}}" : where;
             String abfrage = "?count=1&limit=0&where=" + URLEncoder.encode(bedingung, StandardCharsets.UTF_8);
             return server("GET", "/classes/" + klasse + abfrage, null).getInt("count");
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The server's objects of a class that match the where clause (JSON, or null for all). */
+    static JSONArray serverObjekte(String klasse, String where, String order) {
+        String bedingung = where == null ? "{}" : where;
+        String abfrage = "?limit=1000&where=" + URLEncoder.encode(bedingung, StandardCharsets.UTF_8) + (order == null ? "" : "&order=" + order);
+        return server("GET", "/classes/" + klasse + abfrage, null).optJSONArray("results");
+    }
+
+    static JSONObject thema(String name) throws JSONException {
+        return serverObjekte("Themengebiet", "{\"Name\":" + JSONObject.quote(name) + "}", null).getJSONObject(0);
+    }
+
+    /** The server's active or new questions of a topic. */
+    static JSONArray fragenVon(String themaId, boolean aktiv) {
+        return serverObjekte("Fragen", "{\"isAktive\":" + aktiv + ",\"objectId_Themengebiet\":{\"__type\":\"Pointer\","
+                + "\"className\":\"Themengebiet\",\"objectId\":\"" + themaId + "\"}}", null);
+    }
+
+    /** A solved question as the quiz stores it. */
+    static Frage geloest(String objectId, String thema, int punkte) {
+        Frage frage = new Frage(objectId, "Frage " + objectId, thema, "richtig", "falsch", "", "", 10);
+        frage.setErspielte_Punkte(punkte);
+        return frage;
+    }
+
+    /** Starts the app from its welcome screen and waits until the sync has pinned the server's data. */
+    static void synchronisiere() {
+        Robolectric.setupActivity(ActivityWillkommen.class);
+        int themen = serverAnzahl("Themengebiet", null);
+        int fragen = serverAnzahl("Fragen", null);
+        warteBis(() -> lokaleAnzahl("Themengebiet") == themen && lokaleAnzahl("Fragen") == fragen);
+    }
+
+    /** The shown row of a list that holds a text view with this text. */
+    static View zeileMit(RecyclerView liste, String text) {
+        for (int i = 0; i < liste.getChildCount(); i++) {
+            ArrayList<View> treffer = new ArrayList<>();
+            liste.getChildAt(i).findViewsWithText(treffer, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View view : treffer) {
+                if (((TextView) view).getText().toString().equals(text)) {
+                    return liste.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError("keine Zeile mit " + text);
+    }
+
+    static String text(View wurzel, int id) {
+        return ((TextView) wurzel.findViewById(id)).getText().toString();
+    }
+
+    static HelperOfflineDaten offlineDaten() {
+        return new HelperOfflineDaten(RuntimeEnvironment.getApplication());
     }
 
     static boolean sichtbar(View view) {

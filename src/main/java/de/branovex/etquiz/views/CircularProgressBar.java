@@ -26,8 +26,8 @@ public class CircularProgressBar extends ProgressBar {
     private final RectF mRing = new RectF();
 
     public CircularProgressBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setIndeterminate(false);
+        // the horizontal style's determinate progress, drawn below as a ring
+        super(context, attrs, android.R.attr.progressBarStyleHorizontal);
         mPaint.setStyle(Paint.Style.STROKE);
     }
 
