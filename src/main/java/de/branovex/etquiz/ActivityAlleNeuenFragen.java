@@ -180,7 +180,7 @@ public class ActivityAlleNeuenFragen extends Activity implements View.OnClickLis
                 break;
             case R.id.AlleNeuenFragen_ImageButton_Filter:
                 //Dialog-Filter anzeigen
-                mHelperDialog.zeigeFilterDialog(FILTER_OnlineSuche, FILTER_Aktiv,FILTER_Thema_Name,FILTER_Sortieren,FILTER_Aufsteigend, new HelperDialog.OnFilterDialogListener() {
+                mHelperDialog.zeigeFilterDialog(FILTER_OnlineSuche, FILTER_Aktiv,FILTER_Thema_Name,FILTER_Sortieren,!FILTER_Aufsteigend, new HelperDialog.OnFilterDialogListener() {
                     @Override
                     public void OnOK(boolean OnlineSuche,String Sortieren,boolean Absteigend,String Themengebiet, int Aktiv) {
 
@@ -191,9 +191,9 @@ public class ActivityAlleNeuenFragen extends Activity implements View.OnClickLis
                         FILTER_Aktiv=Aktiv;
                         FILTER_Sortieren=Sortieren;
                         FILTER_OnlineSuche=OnlineSuche;
-                        FILTER_Aufsteigend =Absteigend;
+                        FILTER_Aufsteigend =!Absteigend;
 
-                        updateAdapter(OnlineSuche,Aktiv,Themengebiet,Sortieren,Absteigend);
+                        updateAdapter(OnlineSuche,Aktiv,Themengebiet,Sortieren,FILTER_Aufsteigend);
 
 
                     }
@@ -273,7 +273,7 @@ public class ActivityAlleNeuenFragen extends Activity implements View.OnClickLis
                                 if(selectedPosition.size()>0){
                                     // Only the first selected position is edited, even if several
                                     // are selected.
-                                    final Frage mFrage = FragenListe.get(selectedPosition.get(0));
+                                    final Frage mFrage = mAdapter.getFagenListe().get(selectedPosition.get(0));
                                     ImageButton_Bearbeiten.setVisibility(View.VISIBLE);
                                     ImageButton_Bearbeiten.setOnClickListener(new View.OnClickListener() {
                                         @Override

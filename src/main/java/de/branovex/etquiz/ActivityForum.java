@@ -15,6 +15,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageButton;
 
 import de.branovex.etquiz.objekte.ForumFrage;
+import de.branovex.etquiz.objekte.HelperDialog;
 import de.branovex.etquiz.objekte.HelperOfflineDaten;
 import de.branovex.etquiz.objekte.HelperOnlineDaten;
 
@@ -43,6 +44,7 @@ public class ActivityForum extends Activity {
     private AdapterRecyclerView_Forum mAdapter;
     private HelperOfflineDaten mHelperOfflineDaten;
     private HelperOnlineDaten mHelperOnlineDaten;
+    private HelperDialog mHelperDialog;
 
 
 
@@ -113,6 +115,27 @@ public class ActivityForum extends Activity {
         // Both helpers must exist before onResume, which calls updateAdapter straight away.
         mHelperOfflineDaten = new HelperOfflineDaten(this);
         mHelperOnlineDaten = new HelperOnlineDaten(this);
+        mHelperDialog = new HelperDialog(this);
+
+        // Asks for the text of a new forum question, saves it and reloads the list; an empty text
+        // saves nothing.
+        ImageButton_NeueForumFrage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mHelperDialog.zeigeForumFrageDialog(new HelperDialog.OnForumFrageDialogListener() {
+                    @Override
+                    public void OnOK(String Fragentext) {
+                        if (Fragentext.length() > 0)
+                            mHelperOnlineDaten.addForumFrage(new ForumFrage(Fragentext), new HelperOnlineDaten.OnGetForumFragenFinishedListener() {
+                                @Override
+                                public void OnFinish(List<ForumFrage> forumFragen) {
+                                    updateAdapter();
+                                }
+                            });
+                    }
+                });
+            }
+        });
 
         swipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {

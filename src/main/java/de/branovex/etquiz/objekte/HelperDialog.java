@@ -67,6 +67,10 @@ public class HelperDialog {
         void OnLogout();
     }
 
+    public interface OnForumFrageDialogListener{
+        void OnOK(String Fragentext);
+    }
+
     public interface OnDialogClickListener{
         void OnOK();
         void OnCancel();
@@ -441,6 +445,21 @@ public class HelperDialog {
         });
         //endregion
 
+        alertDialog.show();
+    }
+
+    public void zeigeForumFrageDialog(final OnForumFrageDialogListener onForumFrageDialog) {
+        final EditText EditText_Frage = new EditText(mContext);
+
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
+        alertDialog.setTitle("Neue Forumfrage");
+        alertDialog.setView(EditText_Frage);
+        alertDialog.setPositiveButton("Senden", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                onForumFrageDialog.OnOK(EditText_Frage.getText().toString());
+            }
+        });
+        alertDialog.setNegativeButton("Abbrechen", null);
         alertDialog.show();
     }
 

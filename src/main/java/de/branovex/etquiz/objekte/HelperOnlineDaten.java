@@ -656,6 +656,33 @@ public class HelperOnlineDaten {
         });
     }
 
+    public void addForumFrage(final ForumFrage mForumFrage, final OnGetForumFragenFinishedListener OnForumFragen) {
+
+        final ParseObject ParseNeueForumFrage = new ParseObject("ForumFrage");
+        ParseACL ParseBerechtigung = new ParseACL();
+        ParseBerechtigung.setPublicReadAccess(true);
+        ParseBerechtigung.setPublicWriteAccess(true);
+        ParseNeueForumFrage.setACL(ParseBerechtigung);
+
+        ParseNeueForumFrage.put("Frage", mForumFrage.getFragentext());
+        ParseNeueForumFrage.put("Antworten", mForumFrage.getAntworten());
+        ParseNeueForumFrage.put("Votes", mForumFrage.getVotes());
+
+        ParseNeueForumFrage.saveInBackground(new SaveCallback() {
+            @Override
+            public void done(ParseException e) {
+                if (e == null) {
+                    mForumFrage.setObjectId(ParseNeueForumFrage.getObjectId());
+                    List<ForumFrage> FragenListe = new ArrayList<>();
+                    FragenListe.add(mForumFrage);
+                    OnForumFragen.OnFinish(FragenListe);
+                } else {
+                    Toast.makeText(mContext, "Fehler: bei addForumFrage", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+    }
+
     public void updateForumFragen_Antworten(String ForumFragen_ObjectId, final String neueAntwort) {
 
         ParseQuery<ParseObject> query = ParseQuery.getQuery("ForumFrage");
