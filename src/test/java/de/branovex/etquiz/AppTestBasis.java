@@ -162,6 +162,22 @@ public abstract class AppTestBasis {
         throw new AssertionError("keine Zeile mit " + text);
     }
 
+    /** The row of a list at an adapter position, scrolled into view. */
+    static View zeileAn(RecyclerView liste, int position) {
+        liste.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return liste.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Waits until the topic's stored question counts match its questions on the server. */
+    static void warteAufZaehler(String themaId) {
+        warteBis(() -> {
+            JSONObject thema = server("GET", "/classes/Themengebiet/" + themaId, null);
+            return thema.optInt("Anzahl_aktive_Fragen") == fragenVon(themaId, true).length()
+                    && thema.optInt("Anzahl_neuer_Fragen") == fragenVon(themaId, false).length();
+        });
+    }
+
     static String text(View wurzel, int id) {
         return ((TextView) wurzel.findViewById(id)).getText().toString();
     }
