@@ -206,13 +206,18 @@ public class ActivityForumFrage extends Activity implements View.OnClickListener
                 // Sends only when a question ID is known and the text is not empty. Otherwise the
                 // field is just cleared.
                 if(ForumFrage_ID.length() > 0 && NeueAntworten.length() > 0) {
-                    mHelperOnlineDaten.updateForumFragen_Antworten(mForumFrage.getObjectId(), NeueAntworten);
-                    //(2)
-                    Intent intent = getIntent();
-                    // Restarting with the same intent keeps the "objectId" and "color" extras, so
-                    // the new instance loads the question again with its answers.
-                    finish();
-                    startActivity(intent);
+                    // The restart waits until the answer is saved, so the new instance loads it.
+                    mHelperOnlineDaten.updateForumFragen_Antworten(mForumFrage.getObjectId(), NeueAntworten, new HelperOnlineDaten.OnGetAnzahlFinishedListener() {
+                        @Override
+                        public void OnFinish(int AnzahlAntworten) {
+                            //(2)
+                            Intent intent = getIntent();
+                            // Restarting with the same intent keeps the "objectId" and "color" extras, so
+                            // the new instance loads the question again with its answers.
+                            finish();
+                            startActivity(intent);
+                        }
+                    });
                 }
                 EditText_message.setText("");
                 break;

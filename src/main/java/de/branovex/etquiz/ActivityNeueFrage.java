@@ -451,7 +451,7 @@ public class ActivityNeueFrage extends Activity implements HelperOnlineDaten.OnG
 			@Override
 			public void onClick(View v) {
 				leseEingabeAus();
-				mHelperDialog.zeigeLoeschenDialog(1, new HelperDialog.OnDialogClickListener() {
+				mHelperDialog.zeigeLoeschenDialog(mFrage, new HelperDialog.OnDialogClickListener() {
 					@Override
 					public void OnOK() {
 						mHelperOnlineDaten.deleteFrage(mFrage);

@@ -119,9 +119,8 @@ public class ActivityForumTest extends AppTestBasis {
 
         ((EditText) activity.findViewById(R.id.forumfragen_editText_message)).setText("zweite");
         activity.findViewById(R.id.forumfragen_ImageButton_Senden).performClick();
-        assertTrue(activity.isFinishing());
+        warteBis(activity::isFinishing);
         Intent neuGeladen = shadowOf(activity).getNextStartedActivity();
-        warteBis(() -> server("GET", "/classes/ForumFrage/" + id, null).optJSONArray("Antworten").length() == 2);
         ActivityForumFrage wieder = Robolectric.buildActivity(ActivityForumFrage.class, neuGeladen).setup().get();
         RecyclerView neueAntworten = wieder.findViewById(R.id.forumfragen_RecyclerView_Antworten);
         warteBis(() -> neueAntworten.getChildCount() == 2);

@@ -123,7 +123,9 @@ public class ActivityNeueFrageTest extends AppTestBasis {
 
         activity = oeffne(bearbeiten);
         activity.findViewById(R.id.Neue_Frage_ImageButton_Loeschen).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.Loeschen_imageButton_ja).performClick();
+        Dialog loeschen = ShadowDialog.getLatestDialog();
+        assertEquals("Wollen Sie diese Frage unwiderruflich löschen?", text(loeschen.getWindow().getDecorView(), R.id.Loeschen_TextView_Anzahl));
+        loeschen.findViewById(R.id.Loeschen_imageButton_ja).performClick();
         warteBis(() -> serverAnzahl("Fragen", "{\"objectId\":\"" + id + "\"}") == 0);
         warteAufZaehler(themaId);
     }

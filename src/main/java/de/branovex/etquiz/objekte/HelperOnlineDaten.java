@@ -683,7 +683,7 @@ public class HelperOnlineDaten {
         });
     }
 
-    public void updateForumFragen_Antworten(String ForumFragen_ObjectId, final String neueAntwort) {
+    public void updateForumFragen_Antworten(String ForumFragen_ObjectId, final String neueAntwort, final OnGetAnzahlFinishedListener OnGespeichert) {
 
         ParseQuery<ParseObject> query = ParseQuery.getQuery("ForumFrage");
         query.getInBackground(ForumFragen_ObjectId, new GetCallback<ParseObject>() {
@@ -698,10 +698,13 @@ public class HelperOnlineDaten {
                         jsonArray.put(neueAntwort);
                     }
                     mParseObject.put("Antworten", jsonArray);
+                    final int AnzahlAntworten = jsonArray.length();
                     mParseObject.saveInBackground(new SaveCallback() {
                         @Override
                         public void done(ParseException e) {
-                            if (e != null) {
+                            if (e == null) {
+                                OnGespeichert.OnFinish(AnzahlAntworten);
+                            } else {
                                 Toast.makeText(mContext, "Fehler: bei updateForumFragen_Votes(ForumFragen_ObjectId,neueAntwort)\n" + e.toString(), Toast.LENGTH_LONG).show();
                             }
                         }
