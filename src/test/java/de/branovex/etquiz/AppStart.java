@@ -26,12 +26,11 @@ public class AppStart extends AppTestBasis {
     public void start() {
         ActivityWillkommen willkommen = Robolectric.setupActivity(ActivityWillkommen.class);
         zeige(willkommen);
-        Intent weiter = null;
-        for (int i = 0; i < 300 && weiter == null; i++) {
-            warteBis(() -> true);
+        warteBis(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            weiter = shadowOf(willkommen).getNextStartedActivity();
-        }
+            return shadowOf(willkommen).peekNextStartedActivity() != null;
+        });
+        Intent weiter = shadowOf(willkommen).getNextStartedActivity();
         ActivityThemengebiete themen = Robolectric.buildActivity(ActivityThemengebiete.class, weiter).setup().get();
         RecyclerView liste = themen.findViewById(R.id.Themengebiete_RecyclerView_Themen);
         warteBis(() -> liste.getAdapter() != null && liste.getChildCount() == liste.getAdapter().getItemCount());
