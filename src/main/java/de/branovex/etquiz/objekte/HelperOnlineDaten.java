@@ -263,13 +263,19 @@ public class HelperOnlineDaten {
         });
     }
 
-    public void addFrage(Frage mFrage) {
-
-        final ParseObject ParseNeueFrage = new ParseObject("Fragen");
+    /** A new object of the class that everybody may read and write. */
+    private static ParseObject neuesOeffentlichesObjekt(String Klasse) {
+        ParseObject ParseObjekt = new ParseObject(Klasse);
         ParseACL ParseBerechtigung = new ParseACL();
         ParseBerechtigung.setPublicReadAccess(true);
         ParseBerechtigung.setPublicWriteAccess(true);
-        ParseNeueFrage.setACL(ParseBerechtigung);
+        ParseObjekt.setACL(ParseBerechtigung);
+        return ParseObjekt;
+    }
+
+    public void addFrage(Frage mFrage) {
+
+        final ParseObject ParseNeueFrage = neuesOeffentlichesObjekt("Fragen");
 
         ParseNeueFrage.put("Frage", mFrage.getFragentext());
         ParseNeueFrage.put("Richtige_Antwort", mFrage.getRichtige_Antwort());
@@ -658,11 +664,7 @@ public class HelperOnlineDaten {
 
     public void addForumFrage(final ForumFrage mForumFrage, final OnGetForumFragenFinishedListener OnForumFragen) {
 
-        final ParseObject ParseNeueForumFrage = new ParseObject("ForumFrage");
-        ParseACL ParseBerechtigung = new ParseACL();
-        ParseBerechtigung.setPublicReadAccess(true);
-        ParseBerechtigung.setPublicWriteAccess(true);
-        ParseNeueForumFrage.setACL(ParseBerechtigung);
+        final ParseObject ParseNeueForumFrage = neuesOeffentlichesObjekt("ForumFrage");
 
         ParseNeueForumFrage.put("Frage", mForumFrage.getFragentext());
         ParseNeueForumFrage.put("Antworten", mForumFrage.getAntworten());
