@@ -27,10 +27,6 @@ public class ActivityForumTest extends AppTestBasis {
                 .put("Antworten", antworten).toString()).getString("objectId");
     }
 
-    private static JSONArray mitText(String fragentext) {
-        return serverObjekte("ForumFrage", "{\"Frage\":" + JSONObject.quote(fragentext) + "}", null);
-    }
-
     private static RecyclerView geladen(ActivityForum activity) {
         RecyclerView liste = activity.findViewById(R.id.Forum_RecyclerView_fragen);
         warteBis(() -> liste.getAdapter() != null);
@@ -87,9 +83,9 @@ public class ActivityForumTest extends AppTestBasis {
         frageStellen(activity, "");
         String fragentext = "Neue Forumfrage " + System.nanoTime();
         frageStellen(activity, fragentext);
-        warteBis(() -> mitText(fragentext).length() == 1);
+        warteBis(() -> mitText("ForumFrage", fragentext).length() == 1);
         assertEquals(vorher + 1, serverAnzahl("ForumFrage", null));
-        JSONObject frage = mitText(fragentext).getJSONObject(0);
+        JSONObject frage = mitText("ForumFrage", fragentext).getJSONObject(0);
         assertEquals(0, frage.getInt("Votes"));
         assertEquals(0, frage.getJSONArray("Antworten").length());
         warteBis(() -> liste.getAdapter().getItemCount() == serverAnzahl("ForumFrage", "{\"Votes\":{\"$gt\":-5}}"));

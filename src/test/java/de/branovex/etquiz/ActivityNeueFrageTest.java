@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,10 +43,6 @@ public class ActivityNeueFrageTest extends AppTestBasis {
         return text(dialog.getWindow().getDecorView(), R.id.Einreichen_TextView_Ueberschrift);
     }
 
-    private static JSONArray mitText(String fragentext) {
-        return serverObjekte("Fragen", "{\"Frage\":" + JSONObject.quote(fragentext) + "}", null);
-    }
-
     @Test
     public void neueFrageWirdErstVollstaendigGezeigtUndAlsNeuGespeichert() throws Exception {
         String themaId = thema("Elektronik").getString("objectId");
@@ -66,8 +61,8 @@ public class ActivityNeueFrageTest extends AppTestBasis {
         ok.performClick();
         assertEquals("Frage einreichen?", bestaetige());
         assertTrue(activity.isFinishing());
-        warteBis(() -> mitText(fragentext).length() == 1);
-        JSONObject frage = mitText(fragentext).getJSONObject(0);
+        warteBis(() -> mitText("Fragen", fragentext).length() == 1);
+        JSONObject frage = mitText("Fragen", fragentext).getJSONObject(0);
         assertFalse(frage.getBoolean("isAktive"));
         assertEquals(10, frage.getInt("Zeit_fuer_Antwort"));
         assertEquals("Nein", frage.getString("Falsche_Antwort_1"));

@@ -123,6 +123,11 @@ public abstract class AppTestBasis {
         return server("GET", "/classes/" + klasse + abfrage, null).optJSONArray("results");
     }
 
+    /** The server's objects of a class whose field "Frage" holds this text. */
+    static JSONArray mitText(String klasse, String fragentext) {
+        return serverObjekte(klasse, "{\"Frage\":" + JSONObject.quote(fragentext) + "}", null);
+    }
+
     static JSONObject thema(String name) throws JSONException {
         return serverObjekte("Themengebiet", "{\"Name\":" + JSONObject.quote(name) + "}", null).getJSONObject(0);
     }
