@@ -113,15 +113,15 @@ public class ActivityAlleGeloestenFragen extends Activity implements View.OnClic
                     RecyclerView_Alle_Fragen.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
 
-                // Column count is the floor of view width divided by card width. For example, 1080
-                // px / 320 px = 3.375, which gives 3 columns.
+                // Column count is the floor of view width divided by card width, at least 1. For
+                // example, 1080 px / 320 px = 3.375, which gives 3 columns.
                 int viewWidth = RecyclerView_Alle_Fragen.getMeasuredWidth();
 
                 //Ermittle width of Cardview
                 float cardViewWidth = getBaseContext().getResources().getDimension(R.dimen.Themengebiete_Item_width);
 
                 //Spaltenanzahl aus View-Breite und Cardview-Breite berechnen
-                int newSpanCount = (int) Math.floor(viewWidth / cardViewWidth);
+                int newSpanCount = Math.max(1, (int) Math.floor(viewWidth / cardViewWidth));
                 mLayoutManager.setSpanCount(newSpanCount);
                 mLayoutManager.requestLayout();
             }

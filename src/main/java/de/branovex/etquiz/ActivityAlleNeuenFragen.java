@@ -139,9 +139,9 @@ public class ActivityAlleNeuenFragen extends Activity implements View.OnClickLis
 
                         int viewWidth = RecyclerView_Alle_Fragen.getMeasuredWidth();
                         float cardViewWidth = getBaseContext().getResources().getDimension(R.dimen.Themengebiete_Item_width);
-                        // Float division, rounded down. For example, 1080 px width / 320 px card =
-                        // 3.375 → 3 columns.
-                        int newSpanCount = (int) Math.floor(viewWidth / cardViewWidth);
+                        // Float division, rounded down, at least 1. For example, 1080 px width / 320
+                        // px card = 3.375 → 3 columns.
+                        int newSpanCount = Math.max(1, (int) Math.floor(viewWidth / cardViewWidth));
                         mLayoutManager.setSpanCount(newSpanCount);
                         mLayoutManager.requestLayout();
                     }
@@ -200,6 +200,8 @@ public class ActivityAlleNeuenFragen extends Activity implements View.OnClickLis
                 });
                 break;
             case R.id.AlleNeuenFragen_ImageButton_Download:
+                // Nothing is loaded before the first result arrives, so there is nothing to export.
+                if (mAdapter == null) break;
                 try {
                     // Exports the currently loaded list to the public Downloads folder as "<topic
                     // name>.csv". FileWriter without append replaces an existing file with the
@@ -260,6 +262,8 @@ public class ActivityAlleNeuenFragen extends Activity implements View.OnClickLis
             public void OnFinish(final List<Frage> FragenListe) {
                 swipeRefreshLayout.setRefreshing(false);
                 ImageButton_neueFrage.setVisibility(View.VISIBLE);
+                // A new list starts without a selection, so editing is not offered.
+                ImageButton_Bearbeiten.setVisibility(View.GONE);
                 // The first result creates the adapter and its listeners. Later results only swap
                 // the list, keeping the listeners.
                 if (mAdapter == null){

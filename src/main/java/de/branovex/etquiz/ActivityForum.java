@@ -97,9 +97,9 @@ public class ActivityForum extends Activity {
                 int viewWidth = RecyclerView_Alle_Fragen.getMeasuredWidth();                            // <7> Breite des View
                 float cardViewWidth =
                         getBaseContext().getResources().getDimension(R.dimen.Themengebiete_Item_width); // <8> Breite einer im Grid Layout Manager dargestellten Card View
-                // Float division, then floor. For example, a 1080 px wide view with 500 px cards
-                // gives floor(2.16) = 2 columns.
-                int newSpanCount = (int) Math.floor(viewWidth / cardViewWidth);                         // <9> Ermittlung der Anzahl an Grid Layout Spalten über die abgerundete Division aus Breite des View und der einer CardView
+                // Float division, then floor, at least 1. For example, a 1080 px wide view with
+                // 500 px cards gives floor(2.16) = 2 columns.
+                int newSpanCount = Math.max(1, (int) Math.floor(viewWidth / cardViewWidth));                         // <9> Ermittlung der Anzahl an Grid Layout Spalten über die abgerundete Division aus Breite des View und der einer CardView
                 mLayoutManager.setSpanCount(newSpanCount);                                      // <10> Setzen der Anzahl an zu nutzenden Grid Layout Spalten des Grid Layout Manager des Recycler View
                 mLayoutManager.requestLayout();                                             // <11> aktivieren des Grid Layout Managers mit den neuen Item Eigenschaften
             };

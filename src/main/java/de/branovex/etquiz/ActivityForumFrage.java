@@ -200,6 +200,8 @@ public class ActivityForumFrage extends Activity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         int vote;
+        // Before the first load has finished there is no question to vote on or answer.
+        if (mForumFrage == null) return;
         switch (v.getId()) {
             case R.id.forumfragen_ImageButton_Senden:
                 String NeueAntworten = EditText_message.getText().toString();

@@ -117,7 +117,7 @@ public class ActivityFrage extends Activity implements View.OnClickListener{
 			
 			// The correct answer is found by comparing the button label with Richtige_Antwort, so
 			// labels must stay exactly the answer strings.
-			if (Richtige_Antwort.equals(buttonText)){
+			if (buttonText.equals(Richtige_Antwort)){
 				// Antwort ist richtig. Aktualisiere die Daten.
 				//  Zeige ein Pop-Up Fenster
 				zeigeRichtigFalschDialog(this, true,ErspielbarePunkte);
@@ -196,15 +196,15 @@ public class ActivityFrage extends Activity implements View.OnClickListener{
 					
 					// Variable für die Schriftgröße der vier Buttons
 					float Antworten_Text_Groesse = 20;
-					// All buttons share one text size, set by thresholds on answer length: over 7
-					// gives 17, over 20 gives 15, over 50 gives 14, over 100 gives 13.
+					// All buttons share one text size, the smallest that any answer needs by its
+					// length: over 7 gives 17, over 20 gives 15, over 50 gives 14, over 100 gives 13.
 					for(String Antwort : Antwortmoeglichkeiten) {
 						if ( Antwort.length() > 7){
-							Antworten_Text_Groesse = 17;
+							Antworten_Text_Groesse = Math.min(Antworten_Text_Groesse, 17);
 							if ( Antwort.length() > 20){
-								Antworten_Text_Groesse = 15;
+								Antworten_Text_Groesse = Math.min(Antworten_Text_Groesse, 15);
 								if ( Antwort.length() > 50){
-									Antworten_Text_Groesse = 14;
+									Antworten_Text_Groesse = Math.min(Antworten_Text_Groesse, 14);
 									if ( Antwort.length() > 100){
 										Antworten_Text_Groesse = 13;
 									}

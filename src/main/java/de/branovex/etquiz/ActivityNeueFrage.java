@@ -479,6 +479,7 @@ public class ActivityNeueFrage extends Activity implements HelperOnlineDaten.OnG
 				}else{
 					mode=3;
 				}
+				final CompoundButton.OnCheckedChangeListener mOnCheckedChangeListener = this;
 				
 				mHelperDialog.zeigeNeueFrageDialog(mFrage, mode,new HelperDialog.OnDialogClickListener() {			
 					@Override
@@ -490,12 +491,15 @@ public class ActivityNeueFrage extends Activity implements HelperOnlineDaten.OnG
 					
 					@Override
 					public void OnCancel() {
-							// Cancel flips the switch back to its state before the tap.
+							// Cancel flips the switch back to its state before the tap, without asking
+							// again.
+							Switch_Aktiviert.setOnCheckedChangeListener(null);
 							if(isChecked){
 								Switch_Aktiviert.setChecked(false);
 							}else{
 								Switch_Aktiviert.setChecked(true);
 							}
+							Switch_Aktiviert.setOnCheckedChangeListener(mOnCheckedChangeListener);
 					}
 				});
 				

@@ -132,8 +132,8 @@ public class ActivityProfil extends Activity {
                 }else{
                     anzahl_LongClick++;
                 }
-                // False leaves the long press unconsumed.
-                return false;
+                // The long press is consumed, so it does not also open the feedback dialog.
+                return true;
             }
         });
 

@@ -123,6 +123,13 @@ public class ActivityWillkommen extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the screen before the forward drops the pending forward.
+        if (HandlerTimer != null) {HandlerTimer.removeCallbacksAndMessages(null);}
+    }
+
     //<editor-fold desc="Support Funktionen">
 
     //Diese Berechtigungen werden in onCreate erfragt

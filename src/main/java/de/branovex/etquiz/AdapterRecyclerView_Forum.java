@@ -99,6 +99,11 @@ class AdapterRecyclerView_Forum extends RecyclerView.Adapter<AdapterRecyclerView
                 holder.ImageView_Löschen.setVisibility(View.VISIBLE);
             else
                 holder.ImageView_Löschen.setVisibility(View.GONE);
+            // Admins' votes are not recorded, so a reused row opens its buttons again.
+            holder.ImageButton_Votes_minus.setEnabled(true);
+            holder.ImageButton_Votes_plus.setEnabled(true);
+            holder.ImageButton_Votes_plus.setImageResource(R.drawable.ic_hoch);
+            holder.ImageButton_Votes_minus.setImageResource(R.drawable.ic_runter);
         } else { //User darf Voten
             holder.ImageView_Löschen.setVisibility(View.GONE);
             //Button anpassen für Voting
@@ -111,10 +116,12 @@ class AdapterRecyclerView_Forum extends RecyclerView.Adapter<AdapterRecyclerView
                 holder.ImageButton_Votes_minus.setEnabled(false);
                 holder.ImageButton_Votes_plus.setEnabled(false);
                 holder.ImageButton_Votes_plus.setImageResource(R.drawable.ic_upvoid);
+                holder.ImageButton_Votes_minus.setImageResource(R.drawable.ic_runter);
             } else if (wasVoted == 1) {
                 holder.ImageButton_Votes_minus.setEnabled(false);
                 holder.ImageButton_Votes_plus.setEnabled(false);
                 holder.ImageButton_Votes_minus.setImageResource(R.drawable.ic_downviod);
+                holder.ImageButton_Votes_plus.setImageResource(R.drawable.ic_hoch);
             } else {
                 holder.ImageButton_Votes_minus.setEnabled(true);
                 holder.ImageButton_Votes_plus.setEnabled(true);

@@ -263,6 +263,11 @@ class AdapterRecyclerView_Fragen extends RecyclerView.Adapter<AdapterRecyclerVie
                 holder.ImageView_Löschen.setVisibility(View.VISIBLE);
             else
                 holder.ImageView_Löschen.setVisibility(View.GONE);
+            // Admins' votes are not recorded, so a reused row opens its buttons again.
+            holder.ImageButton_Votes_minus.setEnabled(true);
+            holder.ImageButton_Votes_plus.setEnabled(true);
+            holder.ImageButton_Votes_plus.setImageResource(R.drawable.ic_hoch);
+            holder.ImageButton_Votes_minus.setImageResource(R.drawable.ic_runter);
         }
         else {
             holder.ImageView_Löschen.setVisibility(View.GONE);
@@ -275,12 +280,14 @@ class AdapterRecyclerView_Fragen extends RecyclerView.Adapter<AdapterRecyclerVie
                 holder.ImageButton_Votes_minus.setEnabled(false);
                 holder.ImageButton_Votes_plus.setEnabled(false);
                 holder.ImageButton_Votes_plus.setImageResource(R.drawable.ic_upvoid);
+                holder.ImageButton_Votes_minus.setImageResource(R.drawable.ic_runter);
             }
             else if(isVoted==1)
             {
                 holder.ImageButton_Votes_minus.setEnabled(false);
                 holder.ImageButton_Votes_plus.setEnabled(false);
                 holder.ImageButton_Votes_minus.setImageResource(R.drawable.ic_downviod);
+                holder.ImageButton_Votes_plus.setImageResource(R.drawable.ic_hoch);
             }
             else
             {
@@ -306,10 +313,12 @@ class AdapterRecyclerView_Fragen extends RecyclerView.Adapter<AdapterRecyclerVie
     }
 
     /**
-     * Clears the list object passed to the constructor or to updateFagenListe, not a copy.
+     * Clears the list object passed to the constructor or to updateFagenListe, not a copy, and the
+     * selection.
      */
     public void clearFagenListe() {
         FagenListe.clear();
+        selected.clear();
         notifyDataSetChanged();
     }
 
@@ -319,6 +328,7 @@ class AdapterRecyclerView_Fragen extends RecyclerView.Adapter<AdapterRecyclerVie
 
     public void updateFagenListe(List<Frage> myFagenListet){
         FagenListe = myFagenListet;
+        selected.clear();
         notifyDataSetChanged();
     }
 

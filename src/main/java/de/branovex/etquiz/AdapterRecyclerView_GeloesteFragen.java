@@ -139,8 +139,8 @@ class AdapterRecyclerView_GeloesteFragen extends RecyclerView.Adapter<AdapterRec
             holder.LinearLayout_Votes.setVisibility(View.GONE);
         }
 
-        // Admins skip this block, so their buttons are never enabled or disabled here. -1 matches
-        // the state after a down vote, 1 after an up vote, and anything else enables both buttons.
+        // Admins' votes are not recorded, so their buttons are always open. -1 matches the state
+        // after a down vote, 1 after an up vote, and anything else enables both buttons.
         if (!mHelperOfflineDaten.isAdmin()) {
             int isVoted=mHelperOfflineDaten.isVoted(mFrage);
             if (isVoted==-1)
@@ -148,12 +148,14 @@ class AdapterRecyclerView_GeloesteFragen extends RecyclerView.Adapter<AdapterRec
                 holder.ImageButton_Votes_minus.setEnabled(false);
                 holder.ImageButton_Votes_plus.setEnabled(false);
                 holder.ImageButton_Votes_plus.setImageResource(R.drawable.ic_upvoid);
+                holder.ImageButton_Votes_minus.setImageResource(R.drawable.ic_runter);
             }
             else if(isVoted==1)
             {
                 holder.ImageButton_Votes_minus.setEnabled(false);
                 holder.ImageButton_Votes_plus.setEnabled(false);
                 holder.ImageButton_Votes_minus.setImageResource(R.drawable.ic_downviod);
+                holder.ImageButton_Votes_plus.setImageResource(R.drawable.ic_hoch);
             }
             else
             {
@@ -162,6 +164,11 @@ class AdapterRecyclerView_GeloesteFragen extends RecyclerView.Adapter<AdapterRec
                 holder.ImageButton_Votes_plus.setImageResource(R.drawable.ic_hoch);
                 holder.ImageButton_Votes_minus.setImageResource(R.drawable.ic_runter);
             }
+        } else {
+            holder.ImageButton_Votes_minus.setEnabled(true);
+            holder.ImageButton_Votes_plus.setEnabled(true);
+            holder.ImageButton_Votes_plus.setImageResource(R.drawable.ic_hoch);
+            holder.ImageButton_Votes_minus.setImageResource(R.drawable.ic_runter);
         }
 
     }

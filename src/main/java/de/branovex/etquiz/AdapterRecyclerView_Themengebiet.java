@@ -108,7 +108,10 @@ class AdapterRecyclerView_Themengebiet extends RecyclerView.Adapter<AdapterRecyc
 		// String concatenation shows the text "null" when the name is null.
 		holder.TextView_Themengebiet.setText("" + mThemengebiet.getName());
 		
-		ParseFile imageFile = mThemengebiet.getParseFile();
+		final ParseFile imageFile = mThemengebiet.getParseFile();
+		// The row remembers whose image it shows, so a load that ends after the row was reused
+		// for another topic is dropped.
+		holder.ImageView_Themengebiet.setTag(imageFile);
 		if(imageFile != null)
 		{
 			imageFile.getDataInBackground(new GetDataCallback()
@@ -116,6 +119,8 @@ class AdapterRecyclerView_Themengebiet extends RecyclerView.Adapter<AdapterRecyc
 				@Override
 				public void done(byte[] imageData, ParseException e)
 				{
+					if (holder.ImageView_Themengebiet.getTag() != imageFile)
+						return;
 					if (e == null)
 					{
 						Bitmap bmp = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);

@@ -19,6 +19,8 @@ import de.branovex.etquiz.objekte.HelperDialog;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -58,6 +60,7 @@ public class ActivityAlleNeuenFragenTest extends AppTestBasis {
     public void zeigtDieNeuenFragenDesThemasNachVotesUndStimmtAb() throws Exception {
         String themaId = thema("Grundlagen").getString("objectId");
         Intent intent = new Intent().putExtra("objectId", themaId).putExtra("Name", "Grundlagen");
+        RuntimeEnvironment.setQualifiers(SCHMAL);
         ActivityAlleNeuenFragen activity = Robolectric.buildActivity(ActivityAlleNeuenFragen.class, intent).setup().get();
         AdapterRecyclerView_Fragen adapter = geladen(activity);
         JSONArray neue = serverObjekte("Fragen", themaBedingung(themaId, "\"isAktive\":false,"), "-Votes");
@@ -76,12 +79,16 @@ public class ActivityAlleNeuenFragenTest extends AppTestBasis {
     @Test
     public void ohneThemaAlleFragenNachDatumUndCsvImDownloadOrdner() throws Exception {
         offlineDaten().setAdmin(true);
-        ActivityAlleNeuenFragen activity = Robolectric.setupActivity(ActivityAlleNeuenFragen.class);
+        ActivityController<ActivityAlleNeuenFragen> controller = Robolectric.buildActivity(ActivityAlleNeuenFragen.class).create();
+        ActivityAlleNeuenFragen activity = controller.get();
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs();
+        // before the first load has come back
+        activity.findViewById(R.id.AlleNeuenFragen_ImageButton_Download).performClick();
+        controller.start().postCreate(null).resume().visible();
         AdapterRecyclerView_Fragen adapter = geladen(activity);
         assertEquals(ids(serverObjekte("Fragen", null, "-updatedAt")), ids(adapter.getFagenListe()));
 
-        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        downloads.mkdirs();
         activity.findViewById(R.id.AlleNeuenFragen_ImageButton_Download).performClick();
         List<String> zeilen = Files.readAllLines(new File(downloads, "alle.csv").toPath());
         assertEquals(1 + adapter.getItemCount(), zeilen.size());
@@ -133,13 +140,19 @@ public class ActivityAlleNeuenFragenTest extends AppTestBasis {
     @Test
     public void filterDialogOhneAdminFragtNurNeueAb() {
         String[] ergebnis = new String[1];
-        new HelperDialog(Robolectric.setupActivity(ActivityProfil.class)).zeigeFilterDialog(false, HelperDialog.FILTER_Aktiv_alle, "alle", "updatedAt", true,
-                new HelperDialog.OnFilterDialogListener() {
-                    @Override
-                    public void OnOK(boolean online, String sortieren, boolean absteigend, String thema, int aktiv) {
-                        ergebnis[0] = online + " " + sortieren + " " + absteigend + " " + thema + " " + aktiv;
-                    }
-                });
+        HelperDialog.OnFilterDialogListener merke = new HelperDialog.OnFilterDialogListener() {
+            @Override
+            public void OnOK(boolean online, String sortieren, boolean absteigend, String thema, int aktiv) {
+                ergebnis[0] = online + " " + sortieren + " " + absteigend + " " + thema + " " + aktiv;
+            }
+        };
+        HelperDialog helper = new HelperDialog(Robolectric.setupActivity(ActivityProfil.class));
+        // confirmed before the topics have arrived: the given topic stays
+        helper.zeigeFilterDialog(true, HelperDialog.FILTER_Aktiv_alle, "Grundlagen", "Votes", false, merke);
+        ShadowDialog.getLatestDialog().findViewById(R.id.Filter_imageButton_Anzeigen).performClick();
+        assertEquals("true Votes false Grundlagen " + HelperDialog.FILTER_Aktiv_neu, ergebnis[0]);
+
+        helper.zeigeFilterDialog(false, HelperDialog.FILTER_Aktiv_alle, "alle", "updatedAt", true, merke);
         Dialog filter = ShadowDialog.getLatestDialog();
         assertFalse(sichtbar(filter.findViewById(R.id.Filter_LinearLayout_Aktiv)));
         Spinner thema = filter.findViewById(R.id.Filter_Spinner_Thema);

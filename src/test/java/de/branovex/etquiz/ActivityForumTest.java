@@ -18,6 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ActivityForumTest extends AppTestBasis {
@@ -37,6 +39,7 @@ public class ActivityForumTest extends AppTestBasis {
     public void zeigtForumfragenStimmtAbUndOeffnetDieFrageInIhrerFarbe() throws Exception {
         String fragentext = "Forumfrage " + System.nanoTime();
         String id = neueForumFrage(fragentext, 0, new JSONArray().put("eine"));
+        RuntimeEnvironment.setQualifiers(SCHMAL);
         ActivityForum activity = Robolectric.setupActivity(ActivityForum.class);
         RecyclerView liste = geladen(activity);
         assertEquals(serverAnzahl("ForumFrage", "{\"Votes\":{\"$gt\":" + ActivityForum.NEGATIV_VOTES + "}}"), liste.getAdapter().getItemCount());
@@ -98,7 +101,10 @@ public class ActivityForumTest extends AppTestBasis {
         String fragentext = "Frage mit Antworten " + System.nanoTime();
         String id = neueForumFrage(fragentext, 2, new JSONArray().put("erste"));
         Intent intent = new Intent().putExtra("objectId", id).putExtra("color", 0xFF336699);
-        ActivityForumFrage activity = Robolectric.buildActivity(ActivityForumFrage.class, intent).setup().get();
+        ActivityController<ActivityForumFrage> controller = Robolectric.buildActivity(ActivityForumFrage.class, intent).create();
+        ActivityForumFrage activity = controller.get();
+        activity.findViewById(R.id.forumfragen_imageButton_plus).performClick();
+        controller.start().postCreate(null).resume().visible();
         View wurzel = activity.getWindow().getDecorView();
         warteBis(() -> text(wurzel, R.id.forumfragen_textView_Frage).equals(fragentext));
         assertEquals("2", text(wurzel, R.id.forumfragen_textView_Votes));

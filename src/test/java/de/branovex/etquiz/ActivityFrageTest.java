@@ -13,11 +13,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import de.branovex.etquiz.objekte.Frage;
+import de.branovex.etquiz.objekte.HelperOnlineDaten;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -100,5 +102,27 @@ public class ActivityFrageTest extends AppTestBasis {
         TextView startzeit = activity.findViewById(R.id.Frage_textView_startzeit);
         warteBis(() -> startzeit.getText().toString().equals("Ende"));
         assertEquals("", text(activity.getWindow().getDecorView(), R.id.Frage_textView_Frage));
+    }
+
+    @Test
+    public void antwortAufFrageOhneRichtigeAntwortIstFalsch() throws Exception {
+        String themaId = thema("Messtechnik").getString("objectId");
+        JSONArray aktive = fragenVon(themaId, true);
+        String id = server("POST", "/classes/Fragen", new JSONObject().put("Frage", "Ohne richtige Antwort " + System.nanoTime())
+                .put("Falsche_Antwort_1", "B").put("Falsche_Antwort_2", "C").put("Zeit_fuer_Antwort", 10).put("isAktive", true).put("Votes", 0)
+                .put("objectId_Themengebiet", new JSONObject().put("__type", "Pointer").put("className", "Themengebiet").put("objectId", themaId))
+                .toString()).getString("objectId");
+        synchronisiere();
+        for (int i = 0; i < aktive.length(); i++) {
+            offlineDaten().addGeloesteFrage(geloest(aktive.getJSONObject(i).getString("objectId"), "Messtechnik", 50));
+        }
+        ActivityFrage[] activity = new ActivityFrage[1];
+        oeffne(activity, themaId);
+        antwortButton(activity[0], "B", true).performClick();
+        assertEquals("Falsch", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.Antwort_textView_richtig_falsch));
+        warteAufZaehler(themaId);
+        server("DELETE", "/classes/Fragen/" + id, null);
+        new HelperOnlineDaten(RuntimeEnvironment.getApplication()).Synchronisiere_AnzahlAktiveFragen();
+        warteAufZaehler(themaId);
     }
 }

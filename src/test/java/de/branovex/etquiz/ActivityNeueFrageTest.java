@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Switch;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -112,9 +113,16 @@ public class ActivityNeueFrageTest extends AppTestBasis {
         assertEquals(70, server("GET", "/classes/Fragen/" + id, null).getInt("Zeit_fuer_Antwort"));
 
         activity = oeffne(bearbeiten);
-        activity.findViewById(R.id.Neue_Frage_Switch_Aktiviert).performClick();
+        Switch aktiviert = activity.findViewById(R.id.Neue_Frage_Switch_Aktiviert);
+        aktiviert.performClick();
+        Dialog aktivieren = ShadowDialog.getLatestDialog();
+        aktivieren.findViewById(R.id.Einreichen_imageButton_nein).performClick();
+        assertFalse(aktiviert.isChecked());
+        assertEquals(aktivieren, ShadowDialog.getLatestDialog());
+        aktiviert.performClick();
         assertEquals("Frage aktivieren?", bestaetige());
         warteBis(() -> server("GET", "/classes/Fragen/" + id, null).optBoolean("isAktive"));
+        warteAufZaehler(themaId);
 
         activity = oeffne(bearbeiten);
         activity.findViewById(R.id.Neue_Frage_ImageButton_Loeschen).performClick();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -52,5 +53,25 @@ public class ActivityThemengebieteTest extends AppTestBasis {
         assertEquals(grundlagen.getString("objectId"), frage.getStringExtra("objectId"));
         activity.findViewById(R.id.Themengebiete_ImageButton_Profil).performClick();
         assertEquals(ActivityProfil.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void wiederverwendeteZeileBekommtKeinBildIhresVorigenThemas() throws Exception {
+        String ohneBild = server("POST", "/classes/Themengebiet", new JSONObject().put("Name", "Ohne Bild").toString()).getString("objectId");
+        synchronisiere();
+        ActivityThemengebiete activity = Robolectric.setupActivity(ActivityThemengebiete.class);
+        RecyclerView liste = activity.findViewById(R.id.Themengebiete_RecyclerView_Themen);
+        warteBis(() -> liste.getChildCount() > 0);
+        AdapterRecyclerView_Themengebiet.ViewHolder zeile = (AdapterRecyclerView_Themengebiet.ViewHolder) liste.getChildViewHolder(liste.getChildAt(0));
+        warteBis(() -> ((BitmapDrawable) zeile.ImageView_Themengebiet.getDrawable()).getBitmap().getWidth() == 64);
+        // the first row is bound again and, while its image loads, reused for the topic without one
+        AdapterRecyclerView_Themengebiet adapter = (AdapterRecyclerView_Themengebiet) liste.getAdapter();
+        adapter.onBindViewHolder(zeile, 0);
+        adapter.onBindViewHolder(zeile, adapter.getItemCount() - 1);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ohne Bild", zeile.TextView_Themengebiet.getText().toString());
+        assertEquals(48, ((BitmapDrawable) zeile.ImageView_Themengebiet.getDrawable()).getBitmap().getWidth());
+        server("DELETE", "/classes/Themengebiet/" + ohneBild, null);
     }
 }

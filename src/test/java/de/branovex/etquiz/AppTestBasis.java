@@ -43,6 +43,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBasis {
     static final String SERVER = "http://localhost:1337/parse";
+    /** A screen narrower than one card (Themengebiete_Item_width). */
+    static final String SCHMAL = "w280dp";
 
     @Before
     public void erlaubeBerechtigungen() {

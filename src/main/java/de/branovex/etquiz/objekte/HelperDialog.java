@@ -359,8 +359,8 @@ public class HelperDialog {
                 }
 
                 // The chosen theme is passed on by its display name, or as FILTER_Thema_alle when
-                // the first entry is chosen.
-                String sThemengebiet = Spinner_Thema.getSelectedItem().toString();
+                // the first entry is chosen. Before the themes have arrived the given one stays.
+                String sThemengebiet = Spinner_Thema.getSelectedItem() == null ? Thema_Name : Spinner_Thema.getSelectedItem().toString();
 
                 int radioButtonID = RadioGroup_Aktiv.getCheckedRadioButtonId();
                 View radioButton = RadioGroup_Aktiv.findViewById(radioButtonID);

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.parse.CountCallback;
+import com.parse.DeleteCallback;
 import com.parse.FindCallback;
 import com.parse.GetCallback;
 import com.parse.LogInCallback;
@@ -318,17 +319,26 @@ public class HelperOnlineDaten {
             public void done(List<ParseObject> parseObjects, ParseException e) {
                 if (e == null) {
                     for (ParseObject delete : parseObjects) {
-                        delete.deleteInBackground();
-                        Synchronisiere_Daten("Fragen", new OnGetAnzahlFinishedListener() {
+                        // The sync and the message wait until the server has deleted the question.
+                        delete.deleteInBackground(new DeleteCallback() {
                             @Override
-                            public void OnFinish(int Anzahl) {
-                                if (mHelperOfflineDaten.isAdmin())
-                                    Toast.makeText(mContext, "Fragen Synchronisiere", Toast.LENGTH_SHORT).show();
-                                Synchronisiere_AnzahlNeuerFragen();
-                                Synchronisiere_AnzahlAktiveFragen();
+                            public void done(ParseException e) {
+                                if (e == null) {
+                                    Synchronisiere_Daten("Fragen", new OnGetAnzahlFinishedListener() {
+                                        @Override
+                                        public void OnFinish(int Anzahl) {
+                                            if (mHelperOfflineDaten.isAdmin())
+                                                Toast.makeText(mContext, "Fragen Synchronisiere", Toast.LENGTH_SHORT).show();
+                                            Synchronisiere_AnzahlNeuerFragen();
+                                            Synchronisiere_AnzahlAktiveFragen();
+                                        }
+                                    });
+                                    Toast.makeText(mContext, "Frage gelöscht!", Toast.LENGTH_SHORT).show();
+                                } else {
+                                    Toast.makeText(mContext, "Fehler:\nDie Frage konnte nicht gelöscht werden", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         });
-                        Toast.makeText(mContext, "Frage gelöscht!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(mContext, "Fehler:\nDie Frage konnte nicht gelöscht werden", Toast.LENGTH_SHORT).show();
@@ -420,12 +430,9 @@ public class HelperOnlineDaten {
             @Override
             public void done(ParseObject mParseObject, ParseException e) {
                 if (e == null) {
-                    int Votes = mParseObject.getInt("Votes");
-                    if (isUpvoted)
-                        Votes++;
-                    else
-                        Votes--;
-                    mParseObject.put("Votes", Votes);
+                    // The server adds the step to its own count, so votes cast at the same time
+                    // all count.
+                    mParseObject.increment("Votes", isUpvoted ? 1 : -1);
                     mParseObject.saveInBackground(new SaveCallback() {
                         @Override
                         public void done(ParseException e) {
@@ -699,7 +706,9 @@ public class HelperOnlineDaten {
                         jsonArray = new JSONArray();
                         jsonArray.put(neueAntwort);
                     }
-                    mParseObject.put("Antworten", jsonArray);
+                    // The server appends the answer to its own list, so answers given at the same
+                    // time all stay.
+                    mParseObject.add("Antworten", neueAntwort);
                     final int AnzahlAntworten = jsonArray.length();
                     mParseObject.saveInBackground(new SaveCallback() {
                         @Override
@@ -726,12 +735,9 @@ public class HelperOnlineDaten {
             @Override
             public void done(ParseObject mParseObject, ParseException e) {
                 if (e == null) {
-                    int Votes = mParseObject.getInt("Votes");
-                    if (isUpvoted)
-                        Votes++;
-                    else
-                        Votes--;
-                    mParseObject.put("Votes", Votes);
+                    // The server adds the step to its own count, so votes cast at the same time
+                    // all count.
+                    mParseObject.increment("Votes", isUpvoted ? 1 : -1);
                     mParseObject.saveInBackground(new SaveCallback() {
                         @Override
                         public void done(ParseException e) {
