@@ -274,6 +274,19 @@ public class HelperOnlineDaten {
         return ParseObjekt;
     }
 
+    /** Pins the server's questions anew, then updates every topic's question counts. */
+    private void synchronisiereFragenUndAnzahlen() {
+        Synchronisiere_Daten("Fragen", new OnGetAnzahlFinishedListener() {
+            @Override
+            public void OnFinish(int Anzahl) {
+                if (mHelperOfflineDaten.isAdmin())
+                    Toast.makeText(mContext, "Fragen Synchronisiere", Toast.LENGTH_SHORT).show();
+                Synchronisiere_AnzahlNeuerFragen();
+                Synchronisiere_AnzahlAktiveFragen();
+            }
+        });
+    }
+
     public void addFrage(Frage mFrage) {
 
         final ParseObject ParseNeueFrage = neuesOeffentlichesObjekt("Fragen");
@@ -294,15 +307,7 @@ public class HelperOnlineDaten {
             @Override
             public void done(ParseException e) {
                 if (e == null) {
-                    Synchronisiere_Daten("Fragen", new OnGetAnzahlFinishedListener() {
-                        @Override
-                        public void OnFinish(int Anzahl) {
-                            if (mHelperOfflineDaten.isAdmin())
-                                Toast.makeText(mContext, "Fragen Synchronisiere", Toast.LENGTH_SHORT).show();
-                            Synchronisiere_AnzahlNeuerFragen();
-                            Synchronisiere_AnzahlAktiveFragen();
-                        }
-                    });
+                    synchronisiereFragenUndAnzahlen();
                     Toast.makeText(mContext, "Die Frage wurde hochgeladen!", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(mContext, "Fehler: bei addFrage", Toast.LENGTH_LONG).show();
@@ -324,15 +329,7 @@ public class HelperOnlineDaten {
                             @Override
                             public void done(ParseException e) {
                                 if (e == null) {
-                                    Synchronisiere_Daten("Fragen", new OnGetAnzahlFinishedListener() {
-                                        @Override
-                                        public void OnFinish(int Anzahl) {
-                                            if (mHelperOfflineDaten.isAdmin())
-                                                Toast.makeText(mContext, "Fragen Synchronisiere", Toast.LENGTH_SHORT).show();
-                                            Synchronisiere_AnzahlNeuerFragen();
-                                            Synchronisiere_AnzahlAktiveFragen();
-                                        }
-                                    });
+                                    synchronisiereFragenUndAnzahlen();
                                     Toast.makeText(mContext, "Frage gelöscht!", Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(mContext, "Fehler:\nDie Frage konnte nicht gelöscht werden", Toast.LENGTH_SHORT).show();
