@@ -62,11 +62,11 @@ public class ActivityAlleGeloestenFragen extends Activity implements View.OnClic
             Thema_Name = extras.getString("Name");
         }
 
-        RecyclerView_Alle_Fragen =  (RecyclerView)  findViewById(R.id.AlleFrage_RecyclerView_fragen);
-        ImageButton_Loeschen =      (ImageButton)   findViewById(R.id.AlleFrage_ImageButton_Loeschen);
-        ImageButton_Zurueck =       (ImageButton)   findViewById(R.id.AlleFrage_ImageButton_Zurueck);
-        TextView_Punkte =           (TextView)      findViewById(R.id.AlleFrage_TextView_Punkte);
-        swipeRefreshLayout =        (SwipeRefreshLayout) findViewById(R.id.AlleFrage_SwipeRefreshLayout);
+        RecyclerView_Alle_Fragen =  findViewById(R.id.AlleFrage_RecyclerView_fragen);
+        ImageButton_Loeschen =      findViewById(R.id.AlleFrage_ImageButton_Loeschen);
+        ImageButton_Zurueck =       findViewById(R.id.AlleFrage_ImageButton_Zurueck);
+        TextView_Punkte =           findViewById(R.id.AlleFrage_TextView_Punkte);
+        swipeRefreshLayout =        findViewById(R.id.AlleFrage_SwipeRefreshLayout);
 
 
         mHelperOfflineDaten = new HelperOfflineDaten(this);

@@ -73,14 +73,14 @@ public class ActivityAlleNeuenFragen extends Activity implements View.OnClickLis
         }
 
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.AlleNeuenFragen_SwipeRefreshLayout);
-        RecyclerView_Alle_Fragen = (RecyclerView) findViewById(R.id.AlleNeuenFragen_RecyclerView_fragen);
-        ImageButton_neueFrage = (ImageButton) findViewById(R.id.AlleNeuenFragen_ImageButton_neueFrage);
-        ImageButton_Bearbeiten = (ImageButton) findViewById(R.id.AlleNeuenFragen_ImageButton_Bearbeiten);
-        ImageButton_Filer= (ImageButton) findViewById(R.id.AlleNeuenFragen_ImageButton_Filter);
-        ImageButton_Download= (ImageButton) findViewById(R.id.AlleNeuenFragen_ImageButton_Download);
-        ImageButton_Zurueck= (ImageButton) findViewById(R.id.AlleNeuenFragen_ImageButton_Zurueck);
-        TextView_AnzahlVotes= (TextView) findViewById(R.id.AlleNeuenFragen_TextView_AnzahlVotes);
+        swipeRefreshLayout = findViewById(R.id.AlleNeuenFragen_SwipeRefreshLayout);
+        RecyclerView_Alle_Fragen = findViewById(R.id.AlleNeuenFragen_RecyclerView_fragen);
+        ImageButton_neueFrage = findViewById(R.id.AlleNeuenFragen_ImageButton_neueFrage);
+        ImageButton_Bearbeiten = findViewById(R.id.AlleNeuenFragen_ImageButton_Bearbeiten);
+        ImageButton_Filer= findViewById(R.id.AlleNeuenFragen_ImageButton_Filter);
+        ImageButton_Download= findViewById(R.id.AlleNeuenFragen_ImageButton_Download);
+        ImageButton_Zurueck= findViewById(R.id.AlleNeuenFragen_ImageButton_Zurueck);
+        TextView_AnzahlVotes= findViewById(R.id.AlleNeuenFragen_TextView_AnzahlVotes);
 
         mHelperOfflineDaten = new HelperOfflineDaten(this);
         mHelperOnlineDaten = new HelperOnlineDaten(this);

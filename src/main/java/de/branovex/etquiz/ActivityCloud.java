@@ -50,13 +50,13 @@ public class ActivityCloud extends Activity {
         // are recreated each time.
         super.onResume();
 
-        RecyclerView_Themengebiete = (RecyclerView)findViewById(R.id.Cloud_RecyclerView_Themen);
-        swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.Cloud_SwipeRefreshLayout);
-        ImageButton_Zurueck = (ImageButton)findViewById(R.id.Cloud_ImageButton_Zurueck);
-        ImageButton_Synchronisieren = (ImageButton)findViewById(R.id.Cloud_ImageButton_Synchronisieren);
-        ImageButton_Forum = (ImageButton)findViewById(R.id.Cloud_ImageButton_Forum);
-        TextView_AktiveFragen = (TextView) findViewById(R.id.Cloud_TextView_AktiveFragen);
-        TextView_NeueFragen = (TextView) findViewById(R.id.Cloud_TextView_NeueFragen);
+        RecyclerView_Themengebiete = findViewById(R.id.Cloud_RecyclerView_Themen);
+        swipeRefreshLayout = findViewById(R.id.Cloud_SwipeRefreshLayout);
+        ImageButton_Zurueck = findViewById(R.id.Cloud_ImageButton_Zurueck);
+        ImageButton_Synchronisieren = findViewById(R.id.Cloud_ImageButton_Synchronisieren);
+        ImageButton_Forum = findViewById(R.id.Cloud_ImageButton_Forum);
+        TextView_AktiveFragen = findViewById(R.id.Cloud_TextView_AktiveFragen);
+        TextView_NeueFragen = findViewById(R.id.Cloud_TextView_NeueFragen);
 
         mHelperOfflineDaten = new HelperOfflineDaten(this);
         mHelperOnlineDaten = new HelperOnlineDaten(this);

@@ -52,10 +52,10 @@ public class ActivityForum extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forum);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.Forum_SwipeRefreshLayout);
-        RecyclerView_Alle_Fragen = ((RecyclerView) findViewById(R.id.Forum_RecyclerView_fragen));
-        ImageButton_Zurueck = ((ImageButton) findViewById(R.id.Forum_ImageButton_Zurueck));
-        ImageButton_NeueForumFrage = ((ImageButton) findViewById(R.id.Forum_ImageButton_NeueForumFrage));
+        swipeRefreshLayout = findViewById(R.id.Forum_SwipeRefreshLayout);
+        RecyclerView_Alle_Fragen = findViewById(R.id.Forum_RecyclerView_fragen);
+        ImageButton_Zurueck = findViewById(R.id.Forum_ImageButton_Zurueck);
+        ImageButton_NeueForumFrage = findViewById(R.id.Forum_ImageButton_NeueForumFrage);
         // The new-question button stays hidden until the first load has finished, and the OnFinish
         // callback shows it again.
         ImageButton_NeueForumFrage.setVisibility(View.GONE);

@@ -50,17 +50,17 @@ public class ActivityForumFrage extends Activity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forum_frage);
-        RecyclerView_Antworten = (RecyclerView) findViewById(R.id.forumfragen_RecyclerView_Antworten);
-        TextView_Votes = ((TextView) findViewById(R.id.forumfragen_textView_Votes));
-        TextView_Datum = ((TextView) findViewById(R.id.forumfragen_textView_Datum));
-        TextView_Frage = ((TextView) findViewById(R.id.forumfragen_textView_Frage));
-        ImageButton_Votes_minus = ((ImageButton) findViewById(R.id.forumfragen_imageButton_minus));
-        ImageButton_Votes_plus = ((ImageButton) findViewById(R.id.forumfragen_imageButton_plus));
-        swipeRefreshLayout = ((SwipeRefreshLayout) findViewById(R.id.forumfragen_SwipeRefreshLayout));
-        LinearLayout_ForumFrage = ((LinearLayout)findViewById(R.id.forumfragen_LinearLayout_ForumFrage));
-        RelativeLayout_root = (RelativeLayout)findViewById(R.id.forumfragen_RelativeLayout_root);
-        EditText_message = (EditText)findViewById(R.id.forumfragen_editText_message);
-        ImageButton_Senden = (ImageButton)findViewById(R.id.forumfragen_ImageButton_Senden);
+        RecyclerView_Antworten = findViewById(R.id.forumfragen_RecyclerView_Antworten);
+        TextView_Votes = findViewById(R.id.forumfragen_textView_Votes);
+        TextView_Datum = findViewById(R.id.forumfragen_textView_Datum);
+        TextView_Frage = findViewById(R.id.forumfragen_textView_Frage);
+        ImageButton_Votes_minus = findViewById(R.id.forumfragen_imageButton_minus);
+        ImageButton_Votes_plus = findViewById(R.id.forumfragen_imageButton_plus);
+        swipeRefreshLayout = findViewById(R.id.forumfragen_SwipeRefreshLayout);
+        LinearLayout_ForumFrage = findViewById(R.id.forumfragen_LinearLayout_ForumFrage);
+        RelativeLayout_root = findViewById(R.id.forumfragen_RelativeLayout_root);
+        EditText_message = findViewById(R.id.forumfragen_editText_message);
+        ImageButton_Senden = findViewById(R.id.forumfragen_ImageButton_Senden);
         mHelperOfflineDaten = new HelperOfflineDaten(this);
         mHelperOnlineDaten = new HelperOnlineDaten(this);
         swipeRefreshLayout.setRefreshing(true);

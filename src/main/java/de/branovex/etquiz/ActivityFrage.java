@@ -59,18 +59,18 @@ public class ActivityFrage extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_frage);
 		
-		TextView textView_startzeit = (TextView) findViewById(R.id.Frage_textView_startzeit);
-		ImageView ImageView_startzeit = (ImageView) findViewById(R.id.Frage_ImageView_startzeit);
+		TextView textView_startzeit = findViewById(R.id.Frage_textView_startzeit);
+		ImageView ImageView_startzeit = findViewById(R.id.Frage_ImageView_startzeit);
 		
 		textView_startzeit.setVisibility(View.VISIBLE);
 		ImageView_startzeit.setVisibility(View.VISIBLE);
 		
 		// Designelemente werden geladen und zugewiesen
-		textView_Frage = (TextView) findViewById(R.id.Frage_textView_Frage);
-		button_Antwort1 = (Button) findViewById(R.id.Frage_button_Antwort1);
-		button_Antwort2 = (Button) findViewById(R.id.Frage_button_Antwort2);
-		button_Antwort3 = (Button) findViewById(R.id.Frage_button_Antwort3);
-		button_Antwort4 = (Button) findViewById(R.id.Frage_button_Antwort4);
+		textView_Frage = findViewById(R.id.Frage_textView_Frage);
+		button_Antwort1 = findViewById(R.id.Frage_button_Antwort1);
+		button_Antwort2 = findViewById(R.id.Frage_button_Antwort2);
+		button_Antwort3 = findViewById(R.id.Frage_button_Antwort3);
+		button_Antwort4 = findViewById(R.id.Frage_button_Antwort4);
 		
 		mHelperOfflineDaten = new HelperOfflineDaten(this);
 		mHelperOnlineDaten = new HelperOnlineDaten(this);
@@ -86,7 +86,7 @@ public class ActivityFrage extends Activity implements View.OnClickListener{
 			Toast.makeText(getApplicationContext(), "Fehler: Frage kann nicht geladen werden", Toast.LENGTH_LONG).show();
 		} else {
 			// Erhalte die ID des Themas aus dem Intent
-			Thema_ID = (String) extras.getString("objectId");
+			Thema_ID = extras.getString("objectId");
 			
 			// Zeige eine ungelöste Frage an
 			zeigeUngeloesteFrageAusParse(Thema_ID);
@@ -277,8 +277,8 @@ public class ActivityFrage extends Activity implements View.OnClickListener{
 		
 		// Warte bis die tatsächliche Antwortzeit beginnt (Extra Sekunden sind abhängig von der Fragenlänge)
 		final int mZeit_in_sekunden = Zeit_in_sekunden;
-		final ProgressBar Frage_progressBar_Zeit_fuer_Antwort = (ProgressBar) findViewById(R.id.Frage_CircularProgressBar_Punkte);
-		final TextView	Frage_textView_Punkte = (TextView) findViewById(R.id.Frage_textView_Punkte);
+		final ProgressBar Frage_progressBar_Zeit_fuer_Antwort = findViewById(R.id.Frage_CircularProgressBar_Punkte);
+		final TextView	Frage_textView_Punkte = findViewById(R.id.Frage_textView_Punkte);
 		// With a maximum of 100, the progress value equals the remaining percentage.
 		Frage_progressBar_Zeit_fuer_Antwort.setMax(100);
 		Frage_progressBar_Zeit_fuer_Antwort.setProgress(100);
@@ -343,8 +343,8 @@ public class ActivityFrage extends Activity implements View.OnClickListener{
 	 */
 	private void zeigeStart_Ende(boolean Start_Ende){
 		
-		final TextView textView_startzeit = (TextView) findViewById(R.id.Frage_textView_startzeit);
-		final ImageView ImageView_startzeit = (ImageView) findViewById(R.id.Frage_ImageView_startzeit);
+		final TextView textView_startzeit = findViewById(R.id.Frage_textView_startzeit);
+		final ImageView ImageView_startzeit = findViewById(R.id.Frage_ImageView_startzeit);
 		
 		// Zeige eine Countdown-Uhr von 3 Sekunden bis zur Frage
 		if(Start_Ende){
@@ -367,7 +367,7 @@ public class ActivityFrage extends Activity implements View.OnClickListener{
 			    public void onTick(long millisUntilFinished) {
 			    	// The division is already on longs, so round has nothing to round. 3500 ms
 			    	// shows 3, 2 and 1, then "los" for the last second.
-			    	final int sekunden = (int) Math.round(millisUntilFinished/1000);
+			    	final int sekunden = Math.round(millisUntilFinished/1000);
 			    	
 			    	float Alpha = ImageView_startzeit.getAlpha();
 			    	// The image fades by 0.01 per tick. At about one tick per 50 ms over 3500 ms
@@ -417,11 +417,11 @@ public class ActivityFrage extends Activity implements View.OnClickListener{
 		dialog.getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		dialog.setCancelable(false);
 		
-		TextView Text_Punkte = (TextView) dialog.findViewById(R.id.Antwort_textView_Punkte);
-		TextView Text_Richtig_Falsch = (TextView) dialog.findViewById(R.id.Antwort_textView_richtig_falsch);
-		ImageView Image_Richtig_Falsch = (ImageView) dialog.findViewById(R.id.Antwort_imageView_richtig_falsch);
-		Button Button_Weiter = (Button) dialog.findViewById(R.id.Antwort_imageButton_weiter);
-		Button Button_Startseite = (Button) dialog.findViewById(R.id.Antwort_imageButton_startseite);
+		TextView Text_Punkte = dialog.findViewById(R.id.Antwort_textView_Punkte);
+		TextView Text_Richtig_Falsch = dialog.findViewById(R.id.Antwort_textView_richtig_falsch);
+		ImageView Image_Richtig_Falsch = dialog.findViewById(R.id.Antwort_imageView_richtig_falsch);
+		Button Button_Weiter = dialog.findViewById(R.id.Antwort_imageButton_weiter);
+		Button Button_Startseite = dialog.findViewById(R.id.Antwort_imageButton_startseite);
 		
 		Text_Punkte.setText(""+Punkte);
 		

@@ -65,28 +65,28 @@ public class ActivityNeueFrage extends Activity implements HelperOnlineDaten.OnG
 		setContentView(R.layout.activity_neue_frage);
 		
 
-		TextView_Aktionsbar=(TextView) findViewById(R.id.Neue_Frage_TextView_Aktionsbar);
-		TextView_ID=(TextView) findViewById(R.id.Neue_Frage_TextView_ID);
-		TextView_createdAt=(TextView) findViewById(R.id.Neue_Frage_TextView_createdAt);
-		TextView_updatedAt=(TextView) findViewById(R.id.Neue_Frage_TextView_updatedAt);
+		TextView_Aktionsbar=findViewById(R.id.Neue_Frage_TextView_Aktionsbar);
+		TextView_ID=findViewById(R.id.Neue_Frage_TextView_ID);
+		TextView_createdAt=findViewById(R.id.Neue_Frage_TextView_createdAt);
+		TextView_updatedAt=findViewById(R.id.Neue_Frage_TextView_updatedAt);
 		
-		EditText_Frage=(EditText) findViewById(R.id.Neue_Frage_EditText_Frage);
-		EditText_Richtige_Antwort=(EditText) findViewById(R.id.Neue_Frage_EditText_Richtige_Antwort);
-		EditText_Antwort1=(EditText) findViewById(R.id.Neue_Frage_EditText_Antwort1);
-		EditText_Antwort2=(EditText) findViewById(R.id.Neue_Frage_EditText_Antwort2);
-		EditText_Antwort3=(EditText) findViewById(R.id.Neue_Frage_EditText_Antwort3);
+		EditText_Frage=findViewById(R.id.Neue_Frage_EditText_Frage);
+		EditText_Richtige_Antwort=findViewById(R.id.Neue_Frage_EditText_Richtige_Antwort);
+		EditText_Antwort1=findViewById(R.id.Neue_Frage_EditText_Antwort1);
+		EditText_Antwort2=findViewById(R.id.Neue_Frage_EditText_Antwort2);
+		EditText_Antwort3=findViewById(R.id.Neue_Frage_EditText_Antwort3);
 		
-		Spinner_Thema = (Spinner) findViewById(R.id.Neue_Frage_Spinner_Thema);
-		Spinner_AnzahlAntworten = (Spinner) findViewById(R.id.Neue_Frage_Spinner_AnzahlAntworten);
-		Spinner_Schwierigkeitsgrad = (Spinner) findViewById(R.id.Neue_Frage_Spinner_Schwierigkeitsgrad);
+		Spinner_Thema = findViewById(R.id.Neue_Frage_Spinner_Thema);
+		Spinner_AnzahlAntworten = findViewById(R.id.Neue_Frage_Spinner_AnzahlAntworten);
+		Spinner_Schwierigkeitsgrad = findViewById(R.id.Neue_Frage_Spinner_Schwierigkeitsgrad);
 		
-		Switch_Aktiviert =(Switch) findViewById(R.id.Neue_Frage_Switch_Aktiviert);
-		ImageButton_OK=(ImageButton) findViewById(R.id.Neue_Frage_ImageButton_OK);
-		ImageButton_Zurueck=(ImageButton) findViewById(R.id.Neue_Frage_ImageButton_Zurueck);
-		ImageButton_Loeschen=(ImageButton) findViewById(R.id.Neue_Frage_ImageButton_Loeschen);
+		Switch_Aktiviert =findViewById(R.id.Neue_Frage_Switch_Aktiviert);
+		ImageButton_OK=findViewById(R.id.Neue_Frage_ImageButton_OK);
+		ImageButton_Zurueck=findViewById(R.id.Neue_Frage_ImageButton_Zurueck);
+		ImageButton_Loeschen=findViewById(R.id.Neue_Frage_ImageButton_Loeschen);
 		
-		ImageView_Aktiviert=(ImageView) findViewById(R.id.Neue_Frage_ImageView_Aktiviert);
-		LinearLayout_Admin=(LinearLayout) findViewById(R.id.Neue_Frage_LinearLayout_Admin);
+		ImageView_Aktiviert=findViewById(R.id.Neue_Frage_ImageView_Aktiviert);
+		LinearLayout_Admin=findViewById(R.id.Neue_Frage_LinearLayout_Admin);
 		// The helpers are created before the extras are read, because setBearbeitenMode calls
 		// mHelperOfflineDaten.isAdmin().
 		mHelperOnlineDaten = new HelperOnlineDaten(this);

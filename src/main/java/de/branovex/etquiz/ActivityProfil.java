@@ -60,16 +60,16 @@ public class ActivityProfil extends Activity {
 
         // Views, helpers and listeners are all set up in onResume, not onCreate, so the numbers
         // and the topic list are re-read every time this screen comes back to the foreground.
-        RecyclerView_Themengebiete = (RecyclerView) findViewById(R.id.Profil_RecyclerView);
-        ProgressBar_Fragen = (CircularProgressBar) findViewById(R.id.Profil_circularprogressbar);
-        ProgressBar_Note= (CircularProgressBar) findViewById(R.id.Profil_circularprogressbar_2);
-        Profil_TextView_AnzahlGeloesteFragen = (TextView)findViewById(R.id.Profil_TextView_gesamtanzahlFragen);
-        Profil_TextView_Erfolgsquote= (TextView)findViewById(R.id.Profil_TextView_Erfolgsquote);
-        Profil_TextView_Punkte= (TextView)findViewById(R.id.Profil_TextView_Punkte);
-        ImageButton_Zurueck= (ImageButton) findViewById(R.id.Profil_ImageButton_Zurueck);
-        ImageButton_Cloud = (ImageButton) findViewById(R.id.Profil_ImageButton_Cloud);
-        ImageButton_Feedback = (ImageButton) findViewById(R.id.Profil_ImageButton_Feedback);
-        LinearLayout_Root = (LinearLayout) findViewById(R.id.Profil_LinearLayout_Root);
+        RecyclerView_Themengebiete = findViewById(R.id.Profil_RecyclerView);
+        ProgressBar_Fragen = findViewById(R.id.Profil_circularprogressbar);
+        ProgressBar_Note= findViewById(R.id.Profil_circularprogressbar_2);
+        Profil_TextView_AnzahlGeloesteFragen = findViewById(R.id.Profil_TextView_gesamtanzahlFragen);
+        Profil_TextView_Erfolgsquote= findViewById(R.id.Profil_TextView_Erfolgsquote);
+        Profil_TextView_Punkte= findViewById(R.id.Profil_TextView_Punkte);
+        ImageButton_Zurueck= findViewById(R.id.Profil_ImageButton_Zurueck);
+        ImageButton_Cloud = findViewById(R.id.Profil_ImageButton_Cloud);
+        ImageButton_Feedback = findViewById(R.id.Profil_ImageButton_Feedback);
+        LinearLayout_Root = findViewById(R.id.Profil_LinearLayout_Root);
 
         mHelperOfflineDaten = new HelperOfflineDaten(this);
         mHelperOnlineDaten = new HelperOnlineDaten(this);
@@ -147,7 +147,7 @@ public class ActivityProfil extends Activity {
         int Prozent = 0;
         // Average points per solved question, truncated by integer division: 450 points over 6
         // solved questions gives 75. A score of 0 skips the division and shows 0%.
-        if(Puntestand != 0){Prozent = (int) Puntestand / AnzahlGeloesteFragen;}
+        if(Puntestand != 0){Prozent = Puntestand / AnzahlGeloesteFragen;}
 
         // Maximum 100 because the value shown is a percentage.
         ProgressBar_Note.setMax(100);

@@ -39,10 +39,10 @@ public class ActivityThemengebiete extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_themengebiete);
         //UI Elemente hohlen  & Helper Klassenöffnen
-        RecyclerView_Themengebiete = (RecyclerView)findViewById(R.id.Themengebiete_RecyclerView_Themen);
-        swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.Themengebiete_SwipeRefreshLayout);
-        TextView_Punkte = (TextView)findViewById(R.id.Themengebiete_TextView_Punkte);
-        ImageButton_Profil = (ImageButton) findViewById(R.id.Themengebiete_ImageButton_Profil);
+        RecyclerView_Themengebiete = findViewById(R.id.Themengebiete_RecyclerView_Themen);
+        swipeRefreshLayout = findViewById(R.id.Themengebiete_SwipeRefreshLayout);
+        TextView_Punkte = findViewById(R.id.Themengebiete_TextView_Punkte);
+        ImageButton_Profil = findViewById(R.id.Themengebiete_ImageButton_Profil);
         mHelperOfflineDaten = new HelperOfflineDaten(this);
         mHelperOnlineDaten = new HelperOnlineDaten(this);
         //OnClickListener

@@ -55,10 +55,10 @@ public class ActivityWillkommen extends Activity {
 
         checkWriteReadStoragePermission();
 
-        Button_Aktualisieren = (Button) findViewById(R.id.Willkommen_Button_Aktualisieren);
-        Button_OfflineWeiter = (Button) findViewById(R.id.Willkommen_Button_OfflineWeiter);
-        TextView_Internetverbindung = (TextView) findViewById(R.id.Willkommen_textView_Internetverbindung);
-        ProgressBar_Internetverbindung = (ProgressBar) findViewById(R.id.Willkommen_progressBar_Internetverbindung);
+        Button_Aktualisieren = findViewById(R.id.Willkommen_Button_Aktualisieren);
+        Button_OfflineWeiter = findViewById(R.id.Willkommen_Button_OfflineWeiter);
+        TextView_Internetverbindung = findViewById(R.id.Willkommen_textView_Internetverbindung);
+        ProgressBar_Internetverbindung = findViewById(R.id.Willkommen_progressBar_Internetverbindung);
         ProgressBar_Internetverbindung.setVisibility(View.VISIBLE);
         Button_OfflineWeiter.setVisibility(View.GONE);Button_Aktualisieren.setVisibility(View.GONE);
         mHelperOfflineDaten = new HelperOfflineDaten(getApplicationContext());

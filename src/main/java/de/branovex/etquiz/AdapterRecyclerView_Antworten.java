@@ -84,8 +84,8 @@ class AdapterRecyclerView_Antworten extends RecyclerView.Adapter<AdapterRecycler
 
         public ViewHolder(View mView) {
             super(mView);
-            LinearLayout_Root = (LinearLayout) mView.findViewById(R.id.item_forumantwort_LinearLayout_Root);
-            TextView_AntwortText = (TextView) mView.findViewById(R.id.item_forumantwort_TextView_AntwortText);
+            LinearLayout_Root = mView.findViewById(R.id.item_forumantwort_LinearLayout_Root);
+            TextView_AntwortText = mView.findViewById(R.id.item_forumantwort_TextView_AntwortText);
 
             // Admin status is read once, when the holder is built, so a later change affects only
             // holders created afterwards.

@@ -40,9 +40,9 @@ class AdapterRecyclerView_Cloud extends RecyclerView.Adapter<AdapterRecyclerView
 
         public ViewHolder(View mView) {
             super(mView);
-            LinearLayout_Root = (RelativeLayout) mView.findViewById(R.id.item_Cloud_LinearLayout_Root);
-            TextView_neueFragen = (TextView) mView.findViewById(R.id.item_Cloud_TextView_neueFragen);
-            TextView_Themengebiet = (TextView) mView.findViewById(R.id.item_Cloud_TextView_Thema);
+            LinearLayout_Root = mView.findViewById(R.id.item_Cloud_LinearLayout_Root);
+            TextView_neueFragen = mView.findViewById(R.id.item_Cloud_TextView_neueFragen);
+            TextView_Themengebiet = mView.findViewById(R.id.item_Cloud_TextView_Thema);
         }
     }
 

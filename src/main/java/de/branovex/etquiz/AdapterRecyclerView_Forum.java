@@ -181,14 +181,14 @@ class AdapterRecyclerView_Forum extends RecyclerView.Adapter<AdapterRecyclerView
 
         public ViewHolder(View mView) {
             super(mView);
-            LinearLayout_RootView = (LinearLayout) mView.findViewById(R.id.item_forumfragen_LinearLayout_RootView);
-            ImageButton_Votes_minus = (ImageButton) mView.findViewById(R.id.item_forumfragen_imageButton_minus);
-            ImageButton_Votes_plus = (ImageButton) mView.findViewById(R.id.item_forumfragen_imageButton_plus);
-            ImageView_Löschen = (ImageView) mView.findViewById(R.id.item_forumfragen_ImageView_löschen);
-            TextView_AnzahlAntworten = (TextView) mView.findViewById(R.id.item_forumfragen_textView_AnzahlAntworten);
-            TextView_Datum = (TextView) mView.findViewById(R.id.item_forumfragen_textView_Datum);
-            TextView_Frage = (TextView) mView.findViewById(R.id.item_forumfragen_textView_Frage);
-            TextView_Votes = (TextView) mView.findViewById(R.id.item_forumfragen_textView_Votes);
+            LinearLayout_RootView = mView.findViewById(R.id.item_forumfragen_LinearLayout_RootView);
+            ImageButton_Votes_minus = mView.findViewById(R.id.item_forumfragen_imageButton_minus);
+            ImageButton_Votes_plus = mView.findViewById(R.id.item_forumfragen_imageButton_plus);
+            ImageView_Löschen = mView.findViewById(R.id.item_forumfragen_ImageView_löschen);
+            TextView_AnzahlAntworten = mView.findViewById(R.id.item_forumfragen_textView_AnzahlAntworten);
+            TextView_Datum = mView.findViewById(R.id.item_forumfragen_textView_Datum);
+            TextView_Frage = mView.findViewById(R.id.item_forumfragen_textView_Frage);
+            TextView_Votes = mView.findViewById(R.id.item_forumfragen_textView_Votes);
 
             mView.setOnClickListener(new View.OnClickListener() {
                 @Override

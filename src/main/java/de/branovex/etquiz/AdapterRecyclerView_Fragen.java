@@ -78,21 +78,21 @@ class AdapterRecyclerView_Fragen extends RecyclerView.Adapter<AdapterRecyclerVie
             super(v);
             mView =v;
 
-            LinearLayout_RootView=(LinearLayout)v.findViewById(R.id.item_alleneuenfragen_LinearLayout_RootView);
-            TextView_Themengebiet = (TextView) v.findViewById(R.id.item_alleneuenfragen_textView_Themengebiet);
-            TextView_Frage = (TextView) v.findViewById(R.id.item_alleneuenfragen_textView_Frage);
-            TextView_Votes = (TextView) v.findViewById(R.id.item_alleneuenfragen_textView_Votes);
-            TextView_Datum = (TextView) v.findViewById(R.id.item_alleneuenfragen_textView_Datum);
-            TextView_Antwort1 = (TextView) v.findViewById(R.id.item_alleneuenfragen_TextView_Antwort1);
-            TextView_Antwort2 = (TextView) v.findViewById(R.id.item_alleneuenfragen_TextView_Antwort2);
-            TextView_Antwort3 = (TextView) v.findViewById(R.id.item_alleneuenfragen_TextView_Antwort3);
-            TextView_Antwort4 = (TextView) v.findViewById(R.id.item_alleneuenfragen_TextView_Antwort4);
-            LinearLayout_c = (LinearLayout) v.findViewById(R.id.item_alleneuenfragen_LinearLayout_c);
-            LinearLayout_d = (LinearLayout) v.findViewById(R.id.item_alleneuenfragen_LinearLayout_d);
-            ImageView_Löschen = (ImageView) v.findViewById(R.id.item_alleneuenfragen_ImageView_löschen);
-            ImageView_Aktiv=(ImageView)v.findViewById(R.id.item_alleneuenfragen_ImageView_Aktiv);
-            ImageButton_Votes_minus=(ImageButton)v.findViewById(R.id.item_alleneuenfragen_imageButton_minus);
-            ImageButton_Votes_plus=(ImageButton)v.findViewById(R.id.item_alleneuenfragen_imageButton_plus);
+            LinearLayout_RootView=v.findViewById(R.id.item_alleneuenfragen_LinearLayout_RootView);
+            TextView_Themengebiet = v.findViewById(R.id.item_alleneuenfragen_textView_Themengebiet);
+            TextView_Frage = v.findViewById(R.id.item_alleneuenfragen_textView_Frage);
+            TextView_Votes = v.findViewById(R.id.item_alleneuenfragen_textView_Votes);
+            TextView_Datum = v.findViewById(R.id.item_alleneuenfragen_textView_Datum);
+            TextView_Antwort1 = v.findViewById(R.id.item_alleneuenfragen_TextView_Antwort1);
+            TextView_Antwort2 = v.findViewById(R.id.item_alleneuenfragen_TextView_Antwort2);
+            TextView_Antwort3 = v.findViewById(R.id.item_alleneuenfragen_TextView_Antwort3);
+            TextView_Antwort4 = v.findViewById(R.id.item_alleneuenfragen_TextView_Antwort4);
+            LinearLayout_c = v.findViewById(R.id.item_alleneuenfragen_LinearLayout_c);
+            LinearLayout_d = v.findViewById(R.id.item_alleneuenfragen_LinearLayout_d);
+            ImageView_Löschen = v.findViewById(R.id.item_alleneuenfragen_ImageView_löschen);
+            ImageView_Aktiv=v.findViewById(R.id.item_alleneuenfragen_ImageView_Aktiv);
+            ImageButton_Votes_minus=v.findViewById(R.id.item_alleneuenfragen_imageButton_minus);
+            ImageButton_Votes_plus=v.findViewById(R.id.item_alleneuenfragen_imageButton_plus);
 
             //Reagiert auf langes klicken auf ein View
             v.setOnLongClickListener(new View.OnLongClickListener() {

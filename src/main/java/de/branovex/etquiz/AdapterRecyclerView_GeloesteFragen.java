@@ -50,15 +50,15 @@ class AdapterRecyclerView_GeloesteFragen extends RecyclerView.Adapter<AdapterRec
 
         public ViewHolder(View mView) {
             super(mView);
-            LinearLayout_Votes=(LinearLayout)mView.findViewById(R.id.item_allegeloestenfragen_LinearLayout_Votes);
-            TextView_Votes=(TextView)mView.findViewById(R.id.item_allegeloestenfragen_textView_Votes);
-            ImageButton_Votes_minus=(ImageButton)mView.findViewById(R.id.item_allegeloestenfragen_imageButton_minus);
-            ImageButton_Votes_plus=(ImageButton)mView.findViewById(R.id.item_allegeloestenfragen_imageButton_plus);
-            TextView_Themengebiet=(TextView)mView.findViewById(R.id.item_allegeloestenfragen_textView_Themengebiet);
-            TextView_Richtige_Antwort=(TextView)mView.findViewById(R.id.item_allegeloestenfragen_textView_Richtige_Antwort);
-            TextView_Frage=(TextView)mView.findViewById(R.id.item_allegeloestenfragen_textView_Frage);
-            TextView_Punkte=(TextView)mView.findViewById(R.id.item_allegeloestenfragen_textView_Punkte);
-            ImageView_geloest=(ImageView)mView.findViewById(R.id.item_allegeloestenfragen_imageView_geloest);
+            LinearLayout_Votes=mView.findViewById(R.id.item_allegeloestenfragen_LinearLayout_Votes);
+            TextView_Votes=mView.findViewById(R.id.item_allegeloestenfragen_textView_Votes);
+            ImageButton_Votes_minus=mView.findViewById(R.id.item_allegeloestenfragen_imageButton_minus);
+            ImageButton_Votes_plus=mView.findViewById(R.id.item_allegeloestenfragen_imageButton_plus);
+            TextView_Themengebiet=mView.findViewById(R.id.item_allegeloestenfragen_textView_Themengebiet);
+            TextView_Richtige_Antwort=mView.findViewById(R.id.item_allegeloestenfragen_textView_Richtige_Antwort);
+            TextView_Frage=mView.findViewById(R.id.item_allegeloestenfragen_textView_Frage);
+            TextView_Punkte=mView.findViewById(R.id.item_allegeloestenfragen_textView_Punkte);
+            ImageView_geloest=mView.findViewById(R.id.item_allegeloestenfragen_imageView_geloest);
             ImageButton_Votes_minus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -37,11 +37,11 @@ class AdapterRecyclerView_Profil extends RecyclerView.Adapter<AdapterRecyclerVie
 
         public ViewHolder(View mView) {
             super(mView);
-            LinearLayout_Root=(RelativeLayout) mView.findViewById(R.id.item_Profil_LinearLayout_Root);
-            ProgressBar_Erfolgsquote = (ProgressBar) mView.findViewById(R.id.item_Profil_ProgressBar_Erfolgsquote);
-            TextView_Erfolgsquote = (TextView) mView.findViewById(R.id.item_Profil_TextView_Erfolgsquote);
-            TextView_Themengebiet = (TextView) mView.findViewById(R.id.item_Profil_TextView_Thema);
-            TextView_Punkte = (TextView) mView.findViewById(R.id.item_Profil_TextView_Punkte);
+            LinearLayout_Root=mView.findViewById(R.id.item_Profil_LinearLayout_Root);
+            ProgressBar_Erfolgsquote = mView.findViewById(R.id.item_Profil_ProgressBar_Erfolgsquote);
+            TextView_Erfolgsquote = mView.findViewById(R.id.item_Profil_TextView_Erfolgsquote);
+            TextView_Themengebiet = mView.findViewById(R.id.item_Profil_TextView_Thema);
+            TextView_Punkte = mView.findViewById(R.id.item_Profil_TextView_Punkte);
         }
     }
 

@@ -54,13 +54,13 @@ class AdapterRecyclerView_Themengebiet extends RecyclerView.Adapter<AdapterRecyc
 		public ViewHolder(View mView) 
 		{
 			super(mView);
-			this.ImageView_abgeschlossen = (ImageView) mView.findViewById(R.id.item_themengebiete_ImageView_abgeschlossen);
-			this.RelativeLayout_Root = (RelativeLayout) mView.findViewById(R.id.item_themengebiete_RelativeLayout_Root);
-			this.CircularProgressBar_Prozent = (CircularProgressBar) mView.findViewById(R.id.item_themengebiete_CircularProgressBar_Prozent);
-			this.TextView_Prozent = (TextView) mView.findViewById(R.id.item_themengebiete_TextView_Prozent);
-			this.TextView_Anzahl_Fragen = (TextView) mView.findViewById(R.id.item_themengebiete_textView_Anzahl_Fragen);
-			this.TextView_Themengebiet = (TextView) mView.findViewById(R.id.item_themengebiete_textView_Thema);
-			this.ImageView_Themengebiet = (ImageView) mView.findViewById(R.id.item_themengebiete_imageView_Thema);
+			this.ImageView_abgeschlossen = mView.findViewById(R.id.item_themengebiete_ImageView_abgeschlossen);
+			this.RelativeLayout_Root = mView.findViewById(R.id.item_themengebiete_RelativeLayout_Root);
+			this.CircularProgressBar_Prozent = mView.findViewById(R.id.item_themengebiete_CircularProgressBar_Prozent);
+			this.TextView_Prozent = mView.findViewById(R.id.item_themengebiete_TextView_Prozent);
+			this.TextView_Anzahl_Fragen = mView.findViewById(R.id.item_themengebiete_textView_Anzahl_Fragen);
+			this.TextView_Themengebiet = mView.findViewById(R.id.item_themengebiete_textView_Thema);
+			this.ImageView_Themengebiet = mView.findViewById(R.id.item_themengebiete_imageView_Thema);
 		}
 	}
 
@@ -84,7 +84,7 @@ class AdapterRecyclerView_Themengebiet extends RecyclerView.Adapter<AdapterRecyc
 		// The float division truncates toward zero: 3 of 8 solved gives 37.5, shown as 37. With 0
 		// active questions, 0 solved gives NaN, cast to 0, while any solved count gives Infinity,
 		// cast to Integer.MAX_VALUE, so the row counts as done.
-		int Prozent = (int)(((float)gelösteFragen/(float)AktiveFragen)*100.0d);
+		int Prozent = (int)(((float)gelösteFragen/AktiveFragen)*100.0d);
 		
 		// At 100 or more the ring and percent text are swapped for the done mark. Every branch
 		// sets all three views because recycled holders keep the state of their last row.

@@ -94,9 +94,9 @@ public class HelperDialog {
         dialog.setCancelable(false);
 
         //region Referenzen lesen
-        TextView Text_Anzahl = (TextView) dialog.findViewById(R.id.Loeschen_TextView_Anzahl);
-        Button Button_ja = (Button) dialog.findViewById(R.id.Loeschen_imageButton_ja);
-        Button Button_nein = (Button) dialog.findViewById(R.id.Loeschen_imageButton_nein);
+        TextView Text_Anzahl = dialog.findViewById(R.id.Loeschen_TextView_Anzahl);
+        Button Button_ja = dialog.findViewById(R.id.Loeschen_imageButton_ja);
+        Button Button_nein = dialog.findViewById(R.id.Loeschen_imageButton_nein);
         //endregion
 
         //region Anzeigen setzen
@@ -135,9 +135,9 @@ public class HelperDialog {
         dialog.setCancelable(false);
 
         //region Referenzen lesen
-        TextView Text_Anzahl = (TextView) dialog.findViewById(R.id.Loeschen_TextView_Anzahl);
-        Button Button_ja = (Button) dialog.findViewById(R.id.Loeschen_imageButton_ja);
-        Button Button_nein = (Button) dialog.findViewById(R.id.Loeschen_imageButton_nein);
+        TextView Text_Anzahl = dialog.findViewById(R.id.Loeschen_TextView_Anzahl);
+        Button Button_ja = dialog.findViewById(R.id.Loeschen_imageButton_ja);
+        Button Button_nein = dialog.findViewById(R.id.Loeschen_imageButton_nein);
         //endregion
 
         //region Anzeigen setzen
@@ -174,12 +174,12 @@ public class HelperDialog {
         dialog.setCancelable(false);
 
         //region Referenze lesen
-        LinearLayout LinearLayout_Login = (LinearLayout) dialog.findViewById(R.id.Admin_LinearLayout_Login);
-        LinearLayout LinearLayout_Logout = (LinearLayout) dialog.findViewById(R.id.Admin_LinearLayout_Logout);
-        Button Button_LoginLogout = (Button) dialog.findViewById(R.id.Admin_imageButton_LoginLogout);
-        Button Button_Zurueck = (Button) dialog.findViewById(R.id.Admin_imageButton_zurück);
-        final EditText EditText_Benutzername = (EditText) dialog.findViewById(R.id.Admin_EditText_Benutzername);
-        final EditText EditText_Passwort = (EditText) dialog.findViewById(R.id.Admin_EditText_Paswort);
+        LinearLayout LinearLayout_Login = dialog.findViewById(R.id.Admin_LinearLayout_Login);
+        LinearLayout LinearLayout_Logout = dialog.findViewById(R.id.Admin_LinearLayout_Logout);
+        Button Button_LoginLogout = dialog.findViewById(R.id.Admin_imageButton_LoginLogout);
+        Button Button_Zurueck = dialog.findViewById(R.id.Admin_imageButton_zurück);
+        final EditText EditText_Benutzername = dialog.findViewById(R.id.Admin_EditText_Benutzername);
+        final EditText EditText_Passwort = dialog.findViewById(R.id.Admin_EditText_Paswort);
         //endregion
 
         //region Inhalte
@@ -237,16 +237,16 @@ public class HelperDialog {
         dialog.setCancelable(false);
 
         //region Referenzen lesen
-        Button Button_Anzeigen = (Button) dialog.findViewById(R.id.Filter_imageButton_Anzeigen);
-        Button Button_Zurueck = (Button) dialog.findViewById(R.id.Filter_imageButton_zurück);
+        Button Button_Anzeigen = dialog.findViewById(R.id.Filter_imageButton_Anzeigen);
+        Button Button_Zurueck = dialog.findViewById(R.id.Filter_imageButton_zurück);
 
-        final Spinner Spinner_Thema = (Spinner) dialog.findViewById(R.id.Filter_Spinner_Thema);
-        final Spinner Spinner_Sortieren = (Spinner) dialog.findViewById(R.id.Filter_Spinner_Sortien);
+        final Spinner Spinner_Thema = dialog.findViewById(R.id.Filter_Spinner_Thema);
+        final Spinner Spinner_Sortieren = dialog.findViewById(R.id.Filter_Spinner_Sortien);
 
-        final LinearLayout LinearLayout_Aktiv = (LinearLayout) dialog.findViewById(R.id.Filter_LinearLayout_Aktiv);
-        final RadioGroup RadioGroup_Aktiv = (RadioGroup) dialog.findViewById(R.id.Filter_RadioGroup_Aktiv);
-        final RadioGroup RadioGroup_OnineOffline = (RadioGroup) dialog.findViewById(R.id.Filter_RadioGroup_OnineOffline);
-        final RadioGroup RadioGroup_AbAufSteigend = (RadioGroup) dialog.findViewById(R.id.Filter_RadioGroup_AbAufSteigend);
+        final LinearLayout LinearLayout_Aktiv = dialog.findViewById(R.id.Filter_LinearLayout_Aktiv);
+        final RadioGroup RadioGroup_Aktiv = dialog.findViewById(R.id.Filter_RadioGroup_Aktiv);
+        final RadioGroup RadioGroup_OnineOffline = dialog.findViewById(R.id.Filter_RadioGroup_OnineOffline);
+        final RadioGroup RadioGroup_AbAufSteigend = dialog.findViewById(R.id.Filter_RadioGroup_AbAufSteigend);
         //endregion
 
         //region Anzeigen vorbereiten
@@ -477,19 +477,19 @@ public class HelperDialog {
         dialog.setCancelable(false);
 
         //region Referenzen lesen
-        TextView Text_Frage = (TextView) dialog.findViewById(R.id.Einreichen_TextView_Frage);
-        TextView Text_Ueberschrift = (TextView) dialog.findViewById(R.id.Einreichen_TextView_Ueberschrift);
-        LinearLayout LinearLayout_root = (LinearLayout) dialog.findViewById(R.id.Einreichen_LinearLayout_root);
-        LinearLayout LinearLayout_c = (LinearLayout) dialog.findViewById(R.id.Einreichen_LinearLayout_c);
-        LinearLayout LinearLayout_d = (LinearLayout) dialog.findViewById(R.id.Einreichen_LinearLayout_d);
+        TextView Text_Frage = dialog.findViewById(R.id.Einreichen_TextView_Frage);
+        TextView Text_Ueberschrift = dialog.findViewById(R.id.Einreichen_TextView_Ueberschrift);
+        LinearLayout LinearLayout_root = dialog.findViewById(R.id.Einreichen_LinearLayout_root);
+        LinearLayout LinearLayout_c = dialog.findViewById(R.id.Einreichen_LinearLayout_c);
+        LinearLayout LinearLayout_d = dialog.findViewById(R.id.Einreichen_LinearLayout_d);
 
-        TextView TextView_Antwort1 = (TextView) dialog.findViewById(R.id.Einreichen_TextView_Richtige_Antwort);
-        TextView TextView_Antwort2 = (TextView) dialog.findViewById(R.id.Einreichen_TextView_falsche_Antwort_1);
-        TextView TextView_Antwort3 = (TextView) dialog.findViewById(R.id.Einreichen_TextView_falsche_Antwort_2);
-        TextView TextView_Antwort4 = (TextView) dialog.findViewById(R.id.Einreichen_TextView_falsche_Antwort_3);
+        TextView TextView_Antwort1 = dialog.findViewById(R.id.Einreichen_TextView_Richtige_Antwort);
+        TextView TextView_Antwort2 = dialog.findViewById(R.id.Einreichen_TextView_falsche_Antwort_1);
+        TextView TextView_Antwort3 = dialog.findViewById(R.id.Einreichen_TextView_falsche_Antwort_2);
+        TextView TextView_Antwort4 = dialog.findViewById(R.id.Einreichen_TextView_falsche_Antwort_3);
 
-        Button Button_ja = (Button) dialog.findViewById(R.id.Einreichen_imageButton_ja);
-        Button Button_nein = (Button) dialog.findViewById(R.id.Einreichen_imageButton_nein);
+        Button Button_ja = dialog.findViewById(R.id.Einreichen_imageButton_ja);
+        Button Button_nein = dialog.findViewById(R.id.Einreichen_imageButton_nein);
         //endregion
 
         //region Überschrift setzten
