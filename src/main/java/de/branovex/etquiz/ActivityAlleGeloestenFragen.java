@@ -107,7 +107,7 @@ public class ActivityAlleGeloestenFragen extends Activity implements View.OnClic
 
                 // Below API 16 only the older removal method exists. The newer one is used from
                 // API 16 on.
-                if (android.os.Build.VERSION.SDK_INT < 16) {
+                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     RecyclerView_Alle_Fragen.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     RecyclerView_Alle_Fragen.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -181,7 +181,7 @@ public class ActivityAlleGeloestenFragen extends Activity implements View.OnClic
 
 
             //Hole Fragen vom Server
-            mHelperOnlineDaten.getAlleFragen(false, 0, Thema_Name, "Votes", false,new HelperOnlineDaten.OnGetFragenFinishedListener() {
+            mHelperOnlineDaten.getAlleFragen(false, HelperDialog.FILTER_Aktiv_aktiv, Thema_Name, "Votes", false,new HelperOnlineDaten.OnGetFragenFinishedListener() {
                 @Override
                 public void OnFinish(List<Frage> aktiveFragenListe) {
 

@@ -61,7 +61,7 @@ public class ActivityAlleNeuenFragen extends Activity implements View.OnClickLis
         // link instead uses Aktiv 1 and sorts by "Votes", descending.
         if(extras==null){
             //Es besteht keine Verknüpfung mit einem Thema
-            FILTER_Thema_Name="alle";FILTER_Thema_ID="";FILTER_Aktiv=2;FILTER_Sortieren="updatedAt";FILTER_OnlineSuche=true;FILTER_Aufsteigend=false;
+            FILTER_Thema_Name=HelperDialog.FILTER_Thema_alle;FILTER_Thema_ID="";FILTER_Aktiv=HelperDialog.FILTER_Aktiv_alle;FILTER_Sortieren="updatedAt";FILTER_OnlineSuche=true;FILTER_Aufsteigend=false;
         }
         else{
             //Es besteht eine Verknüpfung mit einem Thema
@@ -69,7 +69,7 @@ public class ActivityAlleNeuenFragen extends Activity implements View.OnClickLis
             // These keys must match what ActivityCloud puts into the Intent. A missing key yields
             // null here.
             FILTER_Thema_Name=extras.getString("Name");
-            FILTER_Aktiv=1;FILTER_Sortieren="Votes";FILTER_OnlineSuche=true;FILTER_Aufsteigend=false;
+            FILTER_Aktiv=HelperDialog.FILTER_Aktiv_neu;FILTER_Sortieren="Votes";FILTER_OnlineSuche=true;FILTER_Aufsteigend=false;
         }
 
 
@@ -131,7 +131,7 @@ public class ActivityAlleNeuenFragen extends Activity implements View.OnClickLis
                         // The listener removes itself on its first call, so the span count is
                         // computed once, from the first measured width. Below API 16 only the
                         // older method name exists.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             RecyclerView_Alle_Fragen.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         } else {
                             RecyclerView_Alle_Fragen.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -196,7 +196,7 @@ public class ActivityForum extends Activity {
                             // These extra keys must match the ones ActivityForumFrage reads in
                             // onCreate.
                             myIntent.putExtra("objectId", mForumFrage.getObjectId());
-                            myIntent.putExtra("color", color);
+                            myIntent.putExtra(KEY_Color, color);
                             startActivity(myIntent);
                         }
 

@@ -75,7 +75,7 @@ public class ActivityForumFrage extends Activity implements View.OnClickListener
 
         }else {
             ForumFrage_ID = extras.getString("objectId");
-            color = extras.getInt("color");
+            color = extras.getInt(ActivityForum.KEY_Color);
             updateColor(color);
         }
         ImageButton_Votes_plus.setOnClickListener(this);
@@ -130,11 +130,11 @@ public class ActivityForumFrage extends Activity implements View.OnClickListener
                         // icon states set by the minus and plus cases in onClick. Any other value
                         // means the user has not voted yet.
                         int isVoted = mHelperOfflineDaten.isVoted(mForumFrage);
-                        if (isVoted == -1) {
+                        if (isVoted == HelperOfflineDaten.DOWNVOTED) {
                             ImageButton_Votes_minus.setEnabled(false);
                             ImageButton_Votes_plus.setEnabled(false);
                             ImageButton_Votes_plus.setImageResource(R.drawable.ic_upvoid);
-                        } else if (isVoted == 1) {
+                        } else if (isVoted == HelperOfflineDaten.UPVOTED) {
                             ImageButton_Votes_minus.setEnabled(false);
                             ImageButton_Votes_plus.setEnabled(false);
                             ImageButton_Votes_minus.setImageResource(R.drawable.ic_downviod);

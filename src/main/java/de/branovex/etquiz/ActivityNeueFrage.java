@@ -109,7 +109,7 @@ public class ActivityNeueFrage extends Activity implements HelperOnlineDaten.OnG
 				setBearbeitenMode(false);
 				String sThemengebiet=extras.getString("Name");
 				if(sThemengebiet!=null){
-					if(sThemengebiet.equals("alle")){
+					if(sThemengebiet.equals(HelperDialog.FILTER_Thema_alle)){
 						//keine themenuebergabe
 					}else{
 						mFrage.setThemengebiet(extras.getString("Name"));
@@ -307,13 +307,13 @@ public class ActivityNeueFrage extends Activity implements HelperOnlineDaten.OnG
 		if(mFrage.getZeit_fuer_Antwort()<=0){
 			//Bitte wählen..
 			Spinner_Schwierigkeitsgrad.setSelection(0);
-		}else if(mFrage.getZeit_fuer_Antwort()<=10){
+		}else if(mFrage.getZeit_fuer_Antwort()<=Frage.Leicht){
 			//leicht
 			Spinner_Schwierigkeitsgrad.setSelection(1);
-		}else if(mFrage.getZeit_fuer_Antwort()<=20){
+		}else if(mFrage.getZeit_fuer_Antwort()<=Frage.Mittel){
 			//mittel
 			Spinner_Schwierigkeitsgrad.setSelection(2);
-		}else if(mFrage.getZeit_fuer_Antwort()<=40){
+		}else if(mFrage.getZeit_fuer_Antwort()<=Frage.Schwer){
 			//schwer
 			Spinner_Schwierigkeitsgrad.setSelection(3);
 		}else{
@@ -415,10 +415,10 @@ public class ActivityNeueFrage extends Activity implements HelperOnlineDaten.OnG
 				
 				leseEingabeAus();
                 
-                // Dialog mode 1 confirms an update and mode 0 confirms a new question. The
+                // MODE_Bearbeiten confirms an update and MODE_Neu a new question. The
                 // question is saved and the screen closed only on OK.
                 if(isBearbeitenMode){
-                	mHelperDialog.zeigeNeueFrageDialog(mFrage, 1, new HelperDialog.OnDialogClickListener() {
+                	mHelperDialog.zeigeNeueFrageDialog(mFrage, HelperDialog.MODE_Bearbeiten, new HelperDialog.OnDialogClickListener() {
 						
 						@Override
 						public void OnOK() {
@@ -431,7 +431,7 @@ public class ActivityNeueFrage extends Activity implements HelperOnlineDaten.OnG
 						}
 					});
                 }else{
-                	mHelperDialog.zeigeNeueFrageDialog(mFrage, 0, new HelperDialog.OnDialogClickListener() {
+                	mHelperDialog.zeigeNeueFrageDialog(mFrage, HelperDialog.MODE_Neu, new HelperDialog.OnDialogClickListener() {
 						
 						@Override
 						public void OnOK() {
@@ -471,13 +471,13 @@ public class ActivityNeueFrage extends Activity implements HelperOnlineDaten.OnG
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					final boolean isChecked) {
-				// Mode 2 asks to activate the question and mode 3 asks to deactivate it. On OK the
-				// whole form is read and saved together with the new state.
+				// MODE_Aktivieren asks to activate the question, MODE_Deaktivieren to deactivate it. On
+				// OK the whole form is read and saved together with the new state.
 				int mode;
 				if(isChecked){
-					mode=2;
+					mode=HelperDialog.MODE_Aktivieren;
 				}else{
-					mode=3;
+					mode=HelperDialog.MODE_Deaktivieren;
 				}
 				final CompoundButton.OnCheckedChangeListener mOnCheckedChangeListener = this;
 				
@@ -551,16 +551,16 @@ public class ActivityNeueFrage extends Activity implements HelperOnlineDaten.OnG
 						// them back by the upper bounds 10, 20, 40 and above 40, so each stored
 						// value returns to the same position. For example, 70 gives 4 and a stored
 						// 15 gives 2.
-						mFrage.setZeit_fuer_Antwort(10);
+						mFrage.setZeit_fuer_Antwort(Frage.Leicht);
 						break;
 					case 2:			
-						mFrage.setZeit_fuer_Antwort(20);
+						mFrage.setZeit_fuer_Antwort(Frage.Mittel);
 						break;
 					case 3:			
-						mFrage.setZeit_fuer_Antwort(40);
+						mFrage.setZeit_fuer_Antwort(Frage.Schwer);
 						break;
 					case 4:			
-						mFrage.setZeit_fuer_Antwort(70);
+						mFrage.setZeit_fuer_Antwort(Frage.sehrSchwer);
 						break;
 					default:
 						//Bitte wählen..

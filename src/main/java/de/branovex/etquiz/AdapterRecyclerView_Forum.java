@@ -95,7 +95,7 @@ class AdapterRecyclerView_Forum extends RecyclerView.Adapter<AdapterRecyclerView
         // User mit Admin dürfen hier kein Vote machen
         if (mHelperOfflineDaten.isAdmin()) {
             // Admins see the delete marker only for questions at -5 votes or fewer.
-            if (mForumFrage.getVotes() <= -5)
+            if (mForumFrage.getVotes() <= ActivityForum.NEGATIV_VOTES)
                 holder.ImageView_Löschen.setVisibility(View.VISIBLE);
             else
                 holder.ImageView_Löschen.setVisibility(View.GONE);
@@ -112,12 +112,12 @@ class AdapterRecyclerView_Forum extends RecyclerView.Adapter<AdapterRecyclerView
             // For isVoted results -1 and 1, both buttons are locked and one icon is swapped; any
             // other value re-enables them. Each branch sets state explicitly because holders are
             // reused for other questions.
-            if (wasVoted == -1) {
+            if (wasVoted == HelperOfflineDaten.DOWNVOTED) {
                 holder.ImageButton_Votes_minus.setEnabled(false);
                 holder.ImageButton_Votes_plus.setEnabled(false);
                 holder.ImageButton_Votes_plus.setImageResource(R.drawable.ic_upvoid);
                 holder.ImageButton_Votes_minus.setImageResource(R.drawable.ic_runter);
-            } else if (wasVoted == 1) {
+            } else if (wasVoted == HelperOfflineDaten.UPVOTED) {
                 holder.ImageButton_Votes_minus.setEnabled(false);
                 holder.ImageButton_Votes_plus.setEnabled(false);
                 holder.ImageButton_Votes_minus.setImageResource(R.drawable.ic_downviod);

@@ -275,14 +275,14 @@ class AdapterRecyclerView_Fragen extends RecyclerView.Adapter<AdapterRecyclerVie
             // -1 gives the same button state as after a click on minus, and 1 the same as after a
             // click on plus. Any other value enables both buttons and restores both icons.
             int isVoted=mHelperOfflineDaten.isVoted(mFrage);
-            if (isVoted==-1)
+            if (isVoted == HelperOfflineDaten.DOWNVOTED)
             {
                 holder.ImageButton_Votes_minus.setEnabled(false);
                 holder.ImageButton_Votes_plus.setEnabled(false);
                 holder.ImageButton_Votes_plus.setImageResource(R.drawable.ic_upvoid);
                 holder.ImageButton_Votes_minus.setImageResource(R.drawable.ic_runter);
             }
-            else if(isVoted==1)
+            else if(isVoted == HelperOfflineDaten.UPVOTED)
             {
                 holder.ImageButton_Votes_minus.setEnabled(false);
                 holder.ImageButton_Votes_plus.setEnabled(false);

@@ -143,14 +143,14 @@ class AdapterRecyclerView_GeloesteFragen extends RecyclerView.Adapter<AdapterRec
         // after a down vote, 1 after an up vote, and anything else enables both buttons.
         if (!mHelperOfflineDaten.isAdmin()) {
             int isVoted=mHelperOfflineDaten.isVoted(mFrage);
-            if (isVoted==-1)
+            if (isVoted == HelperOfflineDaten.DOWNVOTED)
             {
                 holder.ImageButton_Votes_minus.setEnabled(false);
                 holder.ImageButton_Votes_plus.setEnabled(false);
                 holder.ImageButton_Votes_plus.setImageResource(R.drawable.ic_upvoid);
                 holder.ImageButton_Votes_minus.setImageResource(R.drawable.ic_runter);
             }
-            else if(isVoted==1)
+            else if(isVoted == HelperOfflineDaten.UPVOTED)
             {
                 holder.ImageButton_Votes_minus.setEnabled(false);
                 holder.ImageButton_Votes_plus.setEnabled(false);

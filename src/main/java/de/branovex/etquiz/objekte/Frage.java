@@ -61,7 +61,7 @@ public class Frage
 		this.Zeit_fuer_Antwort = Zeit_fuer_Antwort;
 	}
 	
-	//Punkte
+	//Schwierigkeitsgrade: Zeit_fuer_Antwort in Sekunden
 	public static final int sehrSchwer = 70;
 	public static final int Schwer = 40;
 	public static final int Mittel = 20;

@@ -202,7 +202,7 @@ public class HelperOnlineDaten {
         mQuery.setLimit(1000);
 
 
-        if (!mThemengebiet.equals("alle")) {
+        if (!mThemengebiet.equals(HelperDialog.FILTER_Thema_alle)) {
             ParseQuery<ParseObject> innerQuery = ParseQuery.getQuery("Themengebiet");
             innerQuery.whereEqualTo("Name", mThemengebiet);
             if (!OnlineSuche)
@@ -211,13 +211,13 @@ public class HelperOnlineDaten {
         }
 
         switch (Aktiv) {
-            case 0:
+            case HelperDialog.FILTER_Aktiv_aktiv:
                 mQuery.whereEqualTo("isAktive", true);
                 break;
-            case 1:
+            case HelperDialog.FILTER_Aktiv_neu:
                 mQuery.whereEqualTo("isAktive", false);
                 break;
-            case 2:
+            case HelperDialog.FILTER_Aktiv_alle:
                 break;
             default:
                 mQuery.whereEqualTo("isAktive", true);
