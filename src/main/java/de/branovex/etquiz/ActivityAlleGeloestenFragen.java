@@ -168,8 +168,7 @@ public class ActivityAlleGeloestenFragen extends Activity implements View.OnClic
         super.onResume();
         // Runs on every resume, so returning to this screen reloads the list. The adapter is
         // created once and only updated afterwards.
-        boolean isOnline=isOnline();
-        setAdapter(isOnline);
+        setAdapter(isOnline());
     }
 
     void setAdapter(boolean isOnline){

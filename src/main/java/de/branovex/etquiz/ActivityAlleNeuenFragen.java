@@ -207,8 +207,7 @@ public class ActivityAlleNeuenFragen extends Activity implements View.OnClickLis
                     // name>.csv". FileWriter without append replaces an existing file with the
                     // same name.
                     String path =Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
-                    String fileName=FILTER_Thema_Name;
-                    File file = new File(path+"/"+fileName+".csv");
+                    File file = new File(path+"/"+FILTER_Thema_Name+".csv");
                     if (!file.exists())
                     {
                         file.createNewFile();

@@ -273,10 +273,9 @@ public class ActivityFrage extends Activity implements View.OnClickListener{
 	 * Sets up the points display and the answer timer, whose start is delayed by the question
 	 * length.
 	 */
-	private void startCountDownTimer(int Zeit_in_sekunden, int Laenge_der_Frage){
+	private void startCountDownTimer(final int Zeit_in_sekunden, int Laenge_der_Frage){
 		
 		// Warte bis die tatsächliche Antwortzeit beginnt (Extra Sekunden sind abhängig von der Fragenlänge)
-		final int mZeit_in_sekunden = Zeit_in_sekunden;
 		final ProgressBar Frage_progressBar_Zeit_fuer_Antwort = findViewById(R.id.Frage_CircularProgressBar_Punkte);
 		final TextView	Frage_textView_Punkte = findViewById(R.id.Frage_textView_Punkte);
 		// With a maximum of 100, the progress value equals the remaining percentage.
@@ -285,13 +284,13 @@ public class ActivityFrage extends Activity implements View.OnClickListener{
 		Frage_textView_Punkte.setText(""+ErspielbarePunkte);
 		
 		// Starte die Countdown-Uhr, sobald der Frage-Text fertig eingelesen wurde
-		CountDownTimer_Zeit_fuer_Antwort = new CountDownTimer( mZeit_in_sekunden * 1000 , 200) {
+		CountDownTimer_Zeit_fuer_Antwort = new CountDownTimer( Zeit_in_sekunden * 1000 , 200) {
 		    @Override
 		    public void onTick(long millisUntilFinished) {
 		    	// Whole seconds are taken before the float division, so the percentage falls in
 		    	// steps. With 10 s and 7.8 s left this gives 7 s, 70 % and 70 points.
 		    	float sekunden = (millisUntilFinished / 1000);
-		    	float prozent = sekunden / mZeit_in_sekunden * 100f;
+		    	float prozent = sekunden / Zeit_in_sekunden * 100f;
 		    	Frage_progressBar_Zeit_fuer_Antwort.setProgress((int)prozent);
 		    	// Once less than a full second remains the percentage is 0, but a correct answer
 		    	// still earns 5 points rather than 0.

@@ -42,8 +42,7 @@ class AdapterRecyclerView_Antworten extends RecyclerView.Adapter<AdapterRecycler
     public AdapterRecyclerView_Antworten.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_forumantwort, parent, false);
-        AdapterRecyclerView_Antworten.ViewHolder mViewHolder = new AdapterRecyclerView_Antworten.ViewHolder(v);
-        return mViewHolder;
+        return new AdapterRecyclerView_Antworten.ViewHolder(v);
     }
 
     @Override

@@ -50,8 +50,7 @@ class AdapterRecyclerView_Cloud extends RecyclerView.Adapter<AdapterRecyclerView
     public AdapterRecyclerView_Cloud.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cloud, parent, false);
-        AdapterRecyclerView_Cloud.ViewHolder mViewHolder = new AdapterRecyclerView_Cloud.ViewHolder(v);
-        return mViewHolder;
+        return new AdapterRecyclerView_Cloud.ViewHolder(v);
     }
 
     @Override

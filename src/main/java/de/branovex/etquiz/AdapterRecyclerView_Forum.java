@@ -67,8 +67,7 @@ class AdapterRecyclerView_Forum extends RecyclerView.Adapter<AdapterRecyclerView
         int red = (int) ((mRandom.nextInt(256) + baseRed) / 1.8f);
         int green = (int) ((mRandom.nextInt(256) + baseGreen) / 1.8f);
         int blue = (int) ((mRandom.nextInt(256) + baseBlue) / 1.8f);
-        int color = Color.rgb(red, green, blue);
-        return color;
+        return Color.rgb(red, green, blue);
     }
 
 
@@ -76,8 +75,7 @@ class AdapterRecyclerView_Forum extends RecyclerView.Adapter<AdapterRecyclerView
     public AdapterRecyclerView_Forum.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_forumfragen, parent, false);
-        ViewHolder mViewHolder = new ViewHolder(v);
-        return mViewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -192,8 +192,7 @@ class AdapterRecyclerView_Fragen extends RecyclerView.Adapter<AdapterRecyclerVie
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_alleneuenfragen, parent, false);
 
         //Gibt neuen View Holder für dieses Fragenlisten-View zurück
-        ViewHolder mViewHolder = new ViewHolder(v);
-        return mViewHolder;
+        return new ViewHolder(v);
     }
 
     //Befüllt den View-Holder mit den Daten der Frage an der Position

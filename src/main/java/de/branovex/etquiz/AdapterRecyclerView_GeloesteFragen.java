@@ -115,8 +115,7 @@ class AdapterRecyclerView_GeloesteFragen extends RecyclerView.Adapter<AdapterRec
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_allegeloestenfragen, parent, false);
 
         //Gibt neuen View Holder für dieses Fragenlisten-View zurück
-        AdapterRecyclerView_GeloesteFragen.ViewHolder mViewHolder = new AdapterRecyclerView_GeloesteFragen.ViewHolder(v);
-        return mViewHolder;
+        return new AdapterRecyclerView_GeloesteFragen.ViewHolder(v);
     }
 
     //Befüllt den View-Holder mit den Daten der Frage an der Position

@@ -66,8 +66,7 @@ class AdapterRecyclerView_Profil extends RecyclerView.Adapter<AdapterRecyclerVie
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_profil, parent, false);
 
         //Gibt neuen View Holder für dieses Themenlisten-View zurück
-        AdapterRecyclerView_Profil.ViewHolder mViewHolder = new AdapterRecyclerView_Profil.ViewHolder(v);
-        return mViewHolder;
+        return new AdapterRecyclerView_Profil.ViewHolder(v);
     }
 
     //Befüllt den View-Holder mit den Daten des Themengebiets an der Position

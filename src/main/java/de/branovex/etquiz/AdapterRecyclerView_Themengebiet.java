@@ -68,8 +68,7 @@ class AdapterRecyclerView_Themengebiet extends RecyclerView.Adapter<AdapterRecyc
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_themengebiete, parent, false);
-		ViewHolder mViewHolder = new ViewHolder(v);
-		return mViewHolder;
+		return new ViewHolder(v);
 	}
 
 	@Override

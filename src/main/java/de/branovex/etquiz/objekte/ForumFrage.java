@@ -71,13 +71,11 @@ public class ForumFrage
 	 */
 	public String toJson()
 	{
-		Gson gson = new Gson();
-		return gson.toJson(this);
+		return new Gson().toJson(this);
 	}
 
 	public static ForumFrage fromJson(String json)
 	{
-		Gson gson = new Gson();
-		return gson.fromJson(json, ForumFrage.class);
+		return new Gson().fromJson(json, ForumFrage.class);
 	}
 }

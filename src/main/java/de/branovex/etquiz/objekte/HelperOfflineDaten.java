@@ -81,12 +81,10 @@ public class HelperOfflineDaten
 	 */
 	public boolean isAdmin()
 	{
-		boolean isAdmin;
 		SharedPreferences Daten = mContext.getSharedPreferences(NAME_SharedPreferences, Context.MODE_PRIVATE);
 		// Returns false when nothing has been stored yet, so a fresh installation is never treated
 		// as admin.
-		isAdmin = Daten.getBoolean(KEY_Admin, false);
-		return isAdmin;
+		return Daten.getBoolean(KEY_Admin, false);
 	}
 
 	// =========================================================
@@ -114,11 +112,9 @@ public class HelperOfflineDaten
 	 */
 	public String getSyncDatum()
 	{
-		String SyncDatum;
 		SharedPreferences Daten = mContext.getSharedPreferences(NAME_SharedPreferences, Context.MODE_PRIVATE);
 		// Returns an empty string when no date has been stored.
-		SyncDatum = Daten.getString(KEY_SynchronisationsDatum, "");
-		return SyncDatum;
+		return Daten.getString(KEY_SynchronisationsDatum, "");
 	}
 
 	// =========================================================
@@ -212,11 +208,9 @@ public class HelperOfflineDaten
 	 */
 	public int getGesamtanzahlAktiverFragen()
 	{
-		int GesamtanzahlFragen;
 		SharedPreferences Daten = mContext.getSharedPreferences(NAME_SharedPreferences, Context.MODE_PRIVATE);
 		// Returns 0 when no value has been stored yet. The other counters use the same default.
-		GesamtanzahlFragen = Daten.getInt(KEY_GesamtanzahlAktiverFragen, 0);
-		return GesamtanzahlFragen;
+		return Daten.getInt(KEY_GesamtanzahlAktiverFragen, 0);
 	}
 	
 	// =========================================================
@@ -244,10 +238,8 @@ public class HelperOfflineDaten
 	 */
 	public int getGesamtanzahlNeuerFragen()
 	{
-		int GesamtanzahlFragen;
 		SharedPreferences Daten = mContext.getSharedPreferences(NAME_SharedPreferences, Context.MODE_PRIVATE);
-		GesamtanzahlFragen = Daten.getInt(KEY_GesamtanzahlNeuerFragen, 0);
-		return GesamtanzahlFragen;
+		return Daten.getInt(KEY_GesamtanzahlNeuerFragen, 0);
 	}
 
 	// =========================================================
@@ -275,10 +267,8 @@ public class HelperOfflineDaten
 	 */
 	public int getGesamtanzahlFragen()
 	{
-		int GesamtanzahlFragen;
 		SharedPreferences Daten = mContext.getSharedPreferences(NAME_SharedPreferences, Context.MODE_PRIVATE);
-		GesamtanzahlFragen = Daten.getInt(KEY_GesamtanzahlFragen, 0);
-		return GesamtanzahlFragen;
+		return Daten.getInt(KEY_GesamtanzahlFragen, 0);
 	}
 
 	// =========================================================
@@ -558,11 +548,9 @@ public class HelperOfflineDaten
 	 */
 	public int getAnzahlVotes()
 	{
-		int AnzahlVotes;
 		SharedPreferences Daten = mContext.getSharedPreferences(NAME_SharedPreferences, Context.MODE_PRIVATE);
 		// Returns 0 when no vote count has been stored.
-		AnzahlVotes = Daten.getInt(KEY_AnzahlVotes, 0);
-		return AnzahlVotes;
+		return Daten.getInt(KEY_AnzahlVotes, 0);
 	}
 
 	/**

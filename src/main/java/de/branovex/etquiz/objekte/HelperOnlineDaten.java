@@ -552,13 +552,10 @@ public class HelperOnlineDaten {
                                 Log.i(this.getClass().getName(), "pinAllInBackground " + ListParseObject.size());
                                 if (NAME_PARSE.equals("Fragen")) {
                                     OnGetAnzahl.OnFinish(ListParseObject.size());
-                                    HelperOfflineDaten mHelperOfflineDaten = new HelperOfflineDaten(mContext);
                                     mHelperOfflineDaten.setGesamtanzahlFragen(ListParseObject.size());
                                     int iAnzahlAktiverFragen = 0, iAnzahlNeuerFragen = 0;
                                     for (ParseObject mParseObject : ListParseObject) {
-                                        Frage mFrage = new Frage();
-                                        mFrage.setIsAktive(mParseObject.getBoolean("isAktive"));
-                                        if (mFrage.isAktive())
+                                        if (mParseObject.getBoolean("isAktive"))
                                             iAnzahlAktiverFragen++;
                                         else
                                             iAnzahlNeuerFragen++;
