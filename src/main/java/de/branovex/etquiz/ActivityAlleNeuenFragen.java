@@ -39,7 +39,7 @@ public class ActivityAlleNeuenFragen extends Activity implements View.OnClickLis
 
     private RecyclerView RecyclerView_Alle_Fragen;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private ImageButton ImageButton_neueFrage,ImageButton_Bearbeiten,ImageButton_Zurueck,ImageButton_Filer;
+    private ImageButton ImageButton_neueFrage,ImageButton_Bearbeiten,ImageButton_Zurueck,ImageButton_Filter;
     private ImageButton ImageButton_Download;
     private TextView TextView_AnzahlVotes;
 
@@ -77,7 +77,7 @@ public class ActivityAlleNeuenFragen extends Activity implements View.OnClickLis
         RecyclerView_Alle_Fragen = findViewById(R.id.AlleNeuenFragen_RecyclerView_fragen);
         ImageButton_neueFrage = findViewById(R.id.AlleNeuenFragen_ImageButton_neueFrage);
         ImageButton_Bearbeiten = findViewById(R.id.AlleNeuenFragen_ImageButton_Bearbeiten);
-        ImageButton_Filer= findViewById(R.id.AlleNeuenFragen_ImageButton_Filter);
+        ImageButton_Filter= findViewById(R.id.AlleNeuenFragen_ImageButton_Filter);
         ImageButton_Download= findViewById(R.id.AlleNeuenFragen_ImageButton_Download);
         ImageButton_Zurueck= findViewById(R.id.AlleNeuenFragen_ImageButton_Zurueck);
         TextView_AnzahlVotes= findViewById(R.id.AlleNeuenFragen_TextView_AnzahlVotes);
@@ -101,12 +101,12 @@ public class ActivityAlleNeuenFragen extends Activity implements View.OnClickLis
         // Filter and download listeners are attached only for admins. For everyone else the
         // buttons are GONE and never clickable.
         if (mHelperOfflineDaten.isAdmin()){
-            ImageButton_Filer.setVisibility(View.VISIBLE);
+            ImageButton_Filter.setVisibility(View.VISIBLE);
             ImageButton_Download.setVisibility(View.VISIBLE);
             ImageButton_Download.setOnClickListener(this);
-            ImageButton_Filer.setOnClickListener(this);
+            ImageButton_Filter.setOnClickListener(this);
         }else{
-            ImageButton_Filer.setVisibility(View.GONE);
+            ImageButton_Filter.setVisibility(View.GONE);
             ImageButton_Download.setVisibility(View.GONE);
         }
 

@@ -33,14 +33,14 @@ class AdapterRecyclerView_Cloud extends RecyclerView.Adapter<AdapterRecyclerView
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        protected RelativeLayout LinearLayout_Root;
+        protected RelativeLayout RelativeLayout_Root;
         protected TextView TextView_Themengebiet;
         protected TextView TextView_neueFragen;
 
 
         public ViewHolder(View mView) {
             super(mView);
-            LinearLayout_Root = mView.findViewById(R.id.item_Cloud_LinearLayout_Root);
+            RelativeLayout_Root = mView.findViewById(R.id.item_Cloud_LinearLayout_Root);
             TextView_neueFragen = mView.findViewById(R.id.item_Cloud_TextView_neueFragen);
             TextView_Themengebiet = mView.findViewById(R.id.item_Cloud_TextView_Thema);
         }
@@ -62,7 +62,7 @@ class AdapterRecyclerView_Cloud extends RecyclerView.Adapter<AdapterRecyclerView
         holder.TextView_neueFragen.setText(""+mThemengebiet.getAnzahlNeuerFragen());
 
         //Click auf Layout
-        holder.LinearLayout_Root.setOnClickListener(new View.OnClickListener() {
+        holder.RelativeLayout_Root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Taps before SetOnItemClickListener is called are ignored.

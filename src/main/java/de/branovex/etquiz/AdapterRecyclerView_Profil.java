@@ -29,7 +29,7 @@ class AdapterRecyclerView_Profil extends RecyclerView.Adapter<AdapterRecyclerVie
 
     //View Holder fuer RecicklerView V7 Library
     public class ViewHolder extends RecyclerView.ViewHolder {
-        protected RelativeLayout LinearLayout_Root;
+        protected RelativeLayout RelativeLayout_Root;
         protected ProgressBar ProgressBar_Erfolgsquote;
         protected TextView TextView_Erfolgsquote;
         protected TextView TextView_Themengebiet;
@@ -37,7 +37,7 @@ class AdapterRecyclerView_Profil extends RecyclerView.Adapter<AdapterRecyclerVie
 
         public ViewHolder(View mView) {
             super(mView);
-            LinearLayout_Root=mView.findViewById(R.id.item_Profil_LinearLayout_Root);
+            RelativeLayout_Root=mView.findViewById(R.id.item_Profil_LinearLayout_Root);
             ProgressBar_Erfolgsquote = mView.findViewById(R.id.item_Profil_ProgressBar_Erfolgsquote);
             TextView_Erfolgsquote = mView.findViewById(R.id.item_Profil_TextView_Erfolgsquote);
             TextView_Themengebiet = mView.findViewById(R.id.item_Profil_TextView_Thema);
@@ -93,7 +93,7 @@ class AdapterRecyclerView_Profil extends RecyclerView.Adapter<AdapterRecyclerVie
         holder.ProgressBar_Erfolgsquote.setProgress(Prozent);
         holder.TextView_Erfolgsquote.setText(Prozent+"%");
         holder.TextView_Punkte.setText(Punkte_Thema+"");
-        holder.LinearLayout_Root.setOnClickListener(new View.OnClickListener() {
+        holder.RelativeLayout_Root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The listener is checked at click time, so setting it after binding still works.
