@@ -208,8 +208,8 @@ public class ActivityAlleGeloestenFragen extends Activity implements View.OnClic
                     //Adapter setzen, oder refreshen
                     if (mAdapter ==null) {
                         // The vote listener is attached only when the adapter is first created in
-                        // this online branch. An adapter first created offline (233) keeps no vote
-                        // listener, even after later online refreshes.
+                        // this online branch. An adapter first created offline (below) keeps no
+                        // vote listener, even after later online refreshes.
                         mAdapter = new AdapterRecyclerView_GeloesteFragen(FragenListe, ActivityAlleGeloestenFragen.this);
                         RecyclerView_Alle_Fragen.setAdapter(mAdapter);
 

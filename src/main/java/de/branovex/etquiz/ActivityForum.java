@@ -81,9 +81,9 @@ public class ActivityForum extends Activity {
         viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
         {
             @Override
-            @TargetApi(16)
-            public void onGlobalLayout()                                            // <5> Auswertung der Anzahl an Spalten in Abhängigkeit der Bildschirmgröße
-            {                                                                                    // <6> Nach dem ersten Layout wird der Observer wieder entfernt
+            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+            public void onGlobalLayout()                                            // Auswertung der Anzahl an Spalten in Abhängigkeit der Bildschirmgröße
+            {                                                                                    // Nach dem ersten Layout wird der Observer wieder entfernt
                 // Both branches remove the listener, so the span count is worked out only once,
                 // from the first layout.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
@@ -94,14 +94,14 @@ public class ActivityForum extends Activity {
                 {
                     RecyclerView_Alle_Fragen.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
-                int viewWidth = RecyclerView_Alle_Fragen.getMeasuredWidth();                            // <7> Breite des View
+                int viewWidth = RecyclerView_Alle_Fragen.getMeasuredWidth();                            // Breite des View
                 float cardViewWidth =
-                        getBaseContext().getResources().getDimension(R.dimen.Themengebiete_Item_width); // <8> Breite einer im Grid Layout Manager dargestellten Card View
+                        getBaseContext().getResources().getDimension(R.dimen.Themengebiete_Item_width); // Breite einer im Grid Layout Manager dargestellten Card View
                 // Float division, then floor, at least 1. For example, a 1080 px wide view with
                 // 500 px cards gives floor(2.16) = 2 columns.
-                int newSpanCount = Math.max(1, (int) Math.floor(viewWidth / cardViewWidth));                         // <9> Ermittlung der Anzahl an Grid Layout Spalten über die abgerundete Division aus Breite des View und der einer CardView
-                mLayoutManager.setSpanCount(newSpanCount);                                      // <10> Setzen der Anzahl an zu nutzenden Grid Layout Spalten des Grid Layout Manager des Recycler View
-                mLayoutManager.requestLayout();                                             // <11> aktivieren des Grid Layout Managers mit den neuen Item Eigenschaften
+                int newSpanCount = Math.max(1, (int) Math.floor(viewWidth / cardViewWidth));                         // Ermittlung der Anzahl an Grid Layout Spalten über die abgerundete Division aus Breite des View und der einer CardView
+                mLayoutManager.setSpanCount(newSpanCount);                                      // Setzen der Anzahl an zu nutzenden Grid Layout Spalten des Grid Layout Manager des Recycler View
+                mLayoutManager.requestLayout();                                             // aktivieren des Grid Layout Managers mit den neuen Item Eigenschaften
             };
         });
         ImageButton_Zurueck.setOnClickListener(new View.OnClickListener() {
@@ -186,8 +186,8 @@ public class ActivityForum extends Activity {
                 // specify an adapter
                 if(mAdapter == null) {
                     // The adapter and its click listener are created only on the first load. Later
-                    // loads pass the new list on at line 165, so the listener is attached only
-                    // once.
+                    // loads pass the new list on in the else branch, so the listener is attached
+                    // only once.
                     mAdapter = new AdapterRecyclerView_Forum(FragenAnzeigeListe, ActivityForum.this);
                     mAdapter.SetOnItemClickListener(new AdapterRecyclerView_Forum.OnItemClickListener() {
                         @Override
