@@ -27,7 +27,7 @@ public class HelperOfflineDaten
 	 */
 	private Context				mContext;
 
-	// Alle Speicherkeys f√ºr den SharedPreferences
+	// Alle Speicherkeys für den SharedPreferences
 	private static final String	KEY_Admin						= "Admin";
 	/**
 	 * These strings are the persisted key names. KEY_BewerteteFragen is only used to delete the
@@ -132,10 +132,10 @@ public class HelperOfflineDaten
 		// 0 give 15. A question added twice is counted twice.
 		int Puntestand = 0;
 
-		// ArrayList mit gel√∂sten Fragen
+		// ArrayList mit gelösten Fragen
 		ArrayList<Frage> ListGeloesteFragen = getListGeloesteFragen();
 
-		// Anzahl der gel√∂sten Fragen
+		// Anzahl der gelösten Fragen
 		if (ListGeloesteFragen == null) ListGeloesteFragen = new ArrayList<Frage>();
 
 		if (ListGeloesteFragen.size() > 0)
@@ -151,23 +151,23 @@ public class HelperOfflineDaten
 	}
 
 	/**
-	 * Berechnet Puntestand f√ºr ein bestimmtes Themengebiet.
+	 * Berechnet Puntestand für ein bestimmtes Themengebiet.
 	 * 
 	 * @param Themengebiet_Name
 	 * @return Puntestand_Thema
 	 */
 	public int getPuntestand(String Themengebiet_Name)
 	{
-		// Z√§hler
+		// Zähler
 		int Puntestand_Thema = 0;
 
-		// ArrayList mit gel√∂sten Fragen
+		// ArrayList mit gelösten Fragen
 		ArrayList<Frage> ListGeloesteFragen = getListGeloesteFragen();
 
-		// Anzahl der gel√∂sten Fragen
+		// Anzahl der gelösten Fragen
 		if (ListGeloesteFragen == null) ListGeloesteFragen = new ArrayList<Frage>();
 
-		// Durchsuche ListGeloesteFragen nach allen gel√∂sten Fragen zum Thema
+		// Durchsuche ListGeloesteFragen nach allen gelösten Fragen zum Thema
 		// und addiere Punkte.
 		if (ListGeloesteFragen.size() > 0)
 		{
@@ -272,20 +272,20 @@ public class HelperOfflineDaten
 	}
 
 	// =========================================================
-	// Anzahl gel√∂ster Fragen
+	// Anzahl gelöster Fragen
 	// =========================================================
 
 	/**
-	 * Berechnet wie viele Aufgaben gel√∂st wurden.
+	 * Berechnet wie viele Aufgaben gelöst wurden.
 	 * 
-	 * @return Anzahl der gel√∂sten Aufgaben
+	 * @return Anzahl der gelösten Aufgaben
 	 */
 	public int getAnzahlGeloesteFragen()
 	{
-		// ArrayList mit gel√∂sten Fragen
+		// ArrayList mit gelösten Fragen
 		ArrayList<Frage> ListGeloesteFragen = getListGeloesteFragen();
 
-		// Anzahl der gel√∂sten Fragen
+		// Anzahl der gelösten Fragen
 		if (ListGeloesteFragen == null) ListGeloesteFragen = new ArrayList<Frage>();
 
 		// Counts entries, not distinct questions, because addGeloesteFrage does not check for
@@ -294,23 +294,23 @@ public class HelperOfflineDaten
 	}
 
 	/**
-	 * Berechnet wie viele Fragen zu einem bestimmten Themengebiet gel√∂st wurden.
+	 * Berechnet wie viele Fragen zu einem bestimmten Themengebiet gelöst wurden.
 	 * 
 	 * @param Themengebiet_Name
 	 * @return AnzahlGeloeste_Thema
 	 */
 	public int getAnzahlGeloesteFragen(String Themengebiet_Name)
 	{
-		// Z√§hler
+		// Zähler
 		int AnzahlGeloeste_Thema = 0;
 
-		// ArrayList mit gel√∂sten Fragen
+		// ArrayList mit gelösten Fragen
 		ArrayList<Frage> ListGeloesteFragen = getListGeloesteFragen();
 
-		// Anzahl der gel√∂sten Fragen
+		// Anzahl der gelösten Fragen
 		if (ListGeloesteFragen == null) ListGeloesteFragen = new ArrayList<Frage>();
 
-		// Durchsuche ListGeloesteFragen nach allen gel√∂sten Fragen zum Thema
+		// Durchsuche ListGeloesteFragen nach allen gelösten Fragen zum Thema
 		if (ListGeloesteFragen.size() > 0)
 		{
 
@@ -324,11 +324,11 @@ public class HelperOfflineDaten
 	}
 
 	// =========================================================
-	// CRUD Gel√∂ste Fragen
+	// CRUD Gelöste Fragen
 	// =========================================================
 
 	/**
-	 * Helfermethode: Speichert ArrayList von Fragen mit den gel√∂sten Fragen.
+	 * Helfermethode: Speichert ArrayList von Fragen mit den gelösten Fragen.
 	 * 
 	 * @param ListGeloesteFragen
 	 */
@@ -351,7 +351,7 @@ public class HelperOfflineDaten
 	}
 
 	/**
-	 * Controller: F√ºgt der Liste der gel√∂sten Fragen eine Frage hinzu.
+	 * Controller: Fügt der Liste der gelösten Fragen eine Frage hinzu.
 	 * 
 	 * @param Frage
 	 */
@@ -363,7 +363,7 @@ public class HelperOfflineDaten
 		// time.
 		if (ListGeloesteFragen == null) ListGeloesteFragen = new ArrayList<Frage>();
 
-		// F√ºge Frage hinzu
+		// Füge Frage hinzu
 		ListGeloesteFragen.add(Frage);
 
 		// Speicher Liste
@@ -394,7 +394,7 @@ public class HelperOfflineDaten
 	}
 	
 	/**
-	 * Entfernt alle Fragen in der ListFrage aus der Liste der gel√∂sten Fragen.
+	 * Entfernt alle Fragen in der ListFrage aus der Liste der gelösten Fragen.
 	 * @param ListFrage
 	 */
 	public void removeGeloesteFrage(ArrayList<Frage> ListFrage)
@@ -431,7 +431,7 @@ public class HelperOfflineDaten
 	}
 
 	/**
-	 * Controller: L√∂scht alle gel√∂sten Fragen.
+	 * Controller: Löscht alle gelösten Fragen.
 	 */
 	public void removeAlleGeloesteFragen()
 	{
@@ -445,7 +445,7 @@ public class HelperOfflineDaten
 	}
 
 	/**
-	 * Liest ArrayList von der Frage-Klasse mit den gel√∂sten Fragen.
+	 * Liest ArrayList von der Frage-Klasse mit den gelösten Fragen.
 	 * 
 	 * @return ListGeloesteFragen
 	 */
@@ -476,23 +476,23 @@ public class HelperOfflineDaten
 	}
 
 	/**
-	 * Liest ArrayList von der Frage-Klasse mit den gel√∂sten Fragen zu einem bestimmten Themengebiet.
+	 * Liest ArrayList von der Frage-Klasse mit den gelösten Fragen zu einem bestimmten Themengebiet.
 	 * 
 	 * @param Themengebiet_Name
-	 * @return ArrayList von der Frage-Klasse mit den gel√∂sten Fragen zu einem bestimmten Themengebiet
+	 * @return ArrayList von der Frage-Klasse mit den gelösten Fragen zu einem bestimmten Themengebiet
 	 */
 	public ArrayList<Frage> getListGeloesteFragen(String Themengebiet_Name)
 	{
-		// ArrayList mit gel√∂sten Fragen
+		// ArrayList mit gelösten Fragen
 		ArrayList<Frage> ListGeloesteFragen = getListGeloesteFragen();
-		// Erzeuge neue Liste f√ºr Ergebnis
+		// Erzeuge neue Liste für Ergebnis
 		ArrayList<Frage> ListGeloesteFragenbyThama = new ArrayList<Frage>();
 
-		// Anzahl der gel√∂sten Fragen
+		// Anzahl der gelösten Fragen
 		if (ListGeloesteFragen == null) ListGeloesteFragen = new ArrayList<Frage>();
 
-		// Durchsuche ListGeloesteFragen nach allen gel√∂sten Fragen zum Thema
-		// und f√ºge sie in Liste hinzu
+		// Durchsuche ListGeloesteFragen nach allen gelösten Fragen zum Thema
+		// und füge sie in Liste hinzu
 		if (ListGeloesteFragen.size() > 0)
 		{
 
@@ -513,16 +513,16 @@ public class HelperOfflineDaten
 	 */
 	public ArrayList<String> getIDListGeloesteFragen()
 	{
-		// ArrayList mit ID der gel√∂sten Fragen
+		// ArrayList mit ID der gelösten Fragen
 		ArrayList<String> IDList = new ArrayList<String>();
 
-		// Liest ArrayList von der Frage-Klasse mit den gel√∂sten Fragen
+		// Liest ArrayList von der Frage-Klasse mit den gelösten Fragen
 		ArrayList<Frage> ListGeloesteFragen = getListGeloesteFragen();
 
-		// Anzahl der gel√∂sten Fragen
+		// Anzahl der gelösten Fragen
 		if (ListGeloesteFragen == null) ListGeloesteFragen = new ArrayList<Frage>();
 
-		// Sammle die ObjectIds aller gel√∂sten Fragen
+		// Sammle die ObjectIds aller gelösten Fragen
 		if (ListGeloesteFragen.size() > 0)
 		{
 
@@ -542,9 +542,9 @@ public class HelperOfflineDaten
 	// =========================================================
 
 	/**
-	 * Liest die Anzahl an verf√ºgbaren Votes.
+	 * Liest die Anzahl an verfügbaren Votes.
 	 * 
-	 * @return Anzahl an verf√ºgbaren Votes
+	 * @return Anzahl an verfügbaren Votes
 	 */
 	public int getAnzahlVotes()
 	{
@@ -587,7 +587,7 @@ public class HelperOfflineDaten
 		// Speichere String
 		editor.putString(KEY_BewerteteFragen_v2, jsonFavorites);
 		
-		// Der alte Eintrag (Version 1) wird gel√∂scht, wenn er denn existiert.
+		// Der alte Eintrag (Version 1) wird gelöscht, wenn er denn existiert.
 		if(settings.contains(KEY_BewerteteFragen))
 		{
 			// Writing the new list and removing the version-1 entry go into the same commit, so
@@ -673,7 +673,7 @@ public class HelperOfflineDaten
 	}
 	
 	/**
-	 * F√ºgt der Liste der bewerteten Fragen (Version 2) eine Frage an Fragetext und ObjectId hinzu.
+	 * Fügt der Liste der bewerteten Fragen (Version 2) eine Frage an Fragetext und ObjectId hinzu.
 	 * 
 	 * @param Frage
 	 * @param isUpvoted Als false gilt downvoted, als true gilt upvoted.
@@ -686,7 +686,7 @@ public class HelperOfflineDaten
 		// first matching entry, which is the oldest one.
 		if (ListBewerteteFrage == null) ListBewerteteFrage = new ArrayList<BewerteteFragen>();
 
-		// F√ºge neues BewerteteFragen-Objekt hinzu
+		// Füge neues BewerteteFragen-Objekt hinzu
 		ListBewerteteFrage.add((new HelperOfflineDaten.BewerteteFragen(Frage.getObjectId(), Frage.getFragentext(), isUpvoted)));
 
 		// Speicher Liste
@@ -694,7 +694,7 @@ public class HelperOfflineDaten
 	}	
 	
 	/**
-	 * F√ºgt der Liste der bewerteten Fragen (Version 2) eine Frage an Fragetext und ObjectId hinzu.
+	 * Fügt der Liste der bewerteten Fragen (Version 2) eine Frage an Fragetext und ObjectId hinzu.
 	 * 
 	 * @param Frage
 	 * @param isUpvoted Als false gilt downvoted, als true gilt upvoted.
@@ -705,7 +705,7 @@ public class HelperOfflineDaten
 		List<BewerteteFragen> ListBewerteteFrage = getListBewerteteFragen_v2();
 		if (ListBewerteteFrage == null) ListBewerteteFrage = new ArrayList<BewerteteFragen>();
 
-		// F√ºge neues BewerteteFragen-Objekt hinzu
+		// Füge neues BewerteteFragen-Objekt hinzu
 		ListBewerteteFrage.add((new HelperOfflineDaten.BewerteteFragen(Frage.getObjectId(), Frage.getFragentext(), isUpvoted)));
 
 		// Speicher Liste
@@ -714,8 +714,8 @@ public class HelperOfflineDaten
 	
 
 	/**
-	 * Pr√ºft ob die Fragen bereits gestimmt wurde. Vergleicht Fragetext und ObjectId um
-     * dies zu best√§tigen.
+	 * Prüft ob die Fragen bereits gestimmt wurde. Vergleicht Fragetext und ObjectId um
+     * dies zu bestätigen.
 	 * 
 	 * @param PruefFrage
 	 * @return UPVOTED, DOWNVOTED oder NOTVOTED
@@ -762,8 +762,8 @@ public class HelperOfflineDaten
 	}
 	
 	/**
-	 * Pr√ºft ob die Fragen bereits gestimmt wurde. Vergleicht Fragetext und ObjectId um
-     * dies zu best√§tigen.
+	 * Prüft ob die Fragen bereits gestimmt wurde. Vergleicht Fragetext und ObjectId um
+     * dies zu bestätigen.
 	 * 
 	 * @param PruefFrage
 	 * @return UPVOTED, DOWNVOTED oder NOTVOTED
@@ -809,15 +809,15 @@ public class HelperOfflineDaten
 	}
 	
 	/**
-	 * Konstante f√ºr die √úbergabe, wenn die Frage mit up bewertet ist.
+	 * Konstante für die Übergabe, wenn die Frage mit up bewertet ist.
 	 */
 	public static final int UPVOTED = 1;
 	/**
-	 * Konstante f√ºr die √úbergabe, wenn die Frage NICHT bewertet ist.
+	 * Konstante für die Übergabe, wenn die Frage NICHT bewertet ist.
 	 */
 	public static final int NOTVOTED = 0;
 	/**
-	 * Konstante f√ºr die √úbergabe, wenn die Frage mit down gelikt ist.
+	 * Konstante für die Übergabe, wenn die Frage mit down gelikt ist.
 	 */
 	public static final int DOWNVOTED = -1;
 
