@@ -515,7 +515,7 @@ public class HelperDialog {
         //endregion
 
         //region Antworten rein setzen und LinearLayouts anpassen
-        ArrayList<String> Antwortmoeglichkeiten = new ArrayList();
+        ArrayList<String> Antwortmoeglichkeiten = new ArrayList<>();
         // The correct answer is always first, and null or empty wrong answers are skipped. With
         // one empty wrong answer the list holds 3 entries, and row d is hidden.
         Antwortmoeglichkeiten.add(mFrage.getRichtige_Antwort());
